@@ -1,0 +1,460 @@
+package com.lanberio.voteforcongress.fragments;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.ad;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lanberio.voteforcongress.R;
+import com.lanberio.voteforcongress.model.StickerCounts;
+import com.lanberio.voteforcongress.retrolib.APIService;
+import com.lanberio.voteforcongress.retrolib.RetrofitClient;
+import com.lanberio.voteforcongress.utils.AppConfig;
+import com.lanberio.voteforcongress.utils.ConnectionUtils;
+import com.lanberio.voteforcongress.utils.MyApplication;
+
+import e.l;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
+/**
+ * Dialog that saves a video into the app-named folder on external storage and then shares it. A
+ * file already saved under that name is shared without downloading it again.
+ */
+public class DownloadDialogVideoFragment extends android.support.design.widget.b_2 {
+    private final APIService apiService = RetrofitClient.getRetrofit().a(APIService.class);
+    @BindView(R.id.cardDownload)
+    CardView cardDownload;
+    @BindView(R.id.layoutProgress)
+    RelativeLayout layoutProgress;
+    @BindView(R.id.scene)
+    ImageView scene;
+    @BindView(R.id.txtSize)
+    TextView txtSize;
+    @BindView(R.id.splash_screen_progress_bar)
+    ProgressBar splash_screen_progress_bar;
+    @BindView(R.id.txtTotalSize)
+    TextView txtTotalSize;
+    MyApplication app;
+    private String linkUrl;
+    private String videoId;
+    private int shareTarget;
+
+    private e.b_2<ad> downloadCall;
+    private double downloadedMb;
+    private double totalSizeMbExact;
+    private int totalSizeMb;
+
+    public DownloadDialogVideoFragment() {
+    }
+
+    /**
+     * Arguments are stored under "LINK", "VIDEOID" and "INDEX", and b reads the same keys, so both
+     * sides must change together. INDEX 1, 2 and 4 each pin the share intent to one package; any
+     * other value opens an unrestricted chooser.
+     */
+    public static DownloadDialogVideoFragment newInstance(String url, String videoId, int index) {
+        DownloadDialogVideoFragment f = new DownloadDialogVideoFragment();
+        Bundle args = new Bundle();
+        args.putString("LINK", url);
+        args.putString("VIDEOID", videoId);
+        args.putInt("INDEX", index);
+        f.g(args);
+        return f;
+    }
+
+    private void downloadOrShare(String linkUrl, String videoId) {
+        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + o().getString(R.string.app_name));
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
+        }
+        // The name is videoId plus ".mp4", the same name downloadVideo writes and shareVideo
+        // reads. Any file already at this name is taken to be the video.
+        File statusFile = new File(appFolder, videoId + ".mp4");
+        if (statusFile.exists()) {
+            shareVideo();
+        } else {
+            downloadVideo(linkUrl, videoId, n());
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    private void shareVideo() {
+        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + o().getString(R.string.app_name));
+        final File statusFile = new File(appFolder, videoId + ".mp4");
+        // The intents are built only inside the scan callback, so they refer to a file the scan
+        // has already seen. The callback need not run on the UI thread, which is why the toast is
+        // posted through runOnUiThread.
+        MediaScannerConnection.scanFile(n(), new String[]{statusFile.toString()}, null,
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+
+                        n().runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(n(), "Ready to share", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        final String linkToApp;
+                        // The package name is lower-cased with a fixed locale so the result does
+                        // not depend on the device language. The store link goes out as EXTRA_TEXT
+                        // next to the video.
+                        linkToApp = "https://play.google.com/store/apps/details?id=" + AppConfig.appPackageName.toLowerCase(Locale.ENGLISH);
+
+                        // The authority string must match the file provider authority declared for
+                        // this app.
+                        Uri mainUri = FileProvider.a(n(), "com.lanberio.voteforcongress.provider", statusFile);
+
+                        // Each branch catches ActivityNotFoundException and shows a toast naming
+                        // the target instead of crashing.
+                        if (shareTarget == 1) {
+                            try {
+                                DownloadDialogVideoFragment.this.c();
+                                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+                                whatsappIntent.setPackage("com.whatsapp");
+                                whatsappIntent.setType("video/*");
+                                // Grants the receiving app read access to the content URI passed
+                                // as the stream.
+                                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
+                                whatsappIntent.putExtra(Intent.EXTRA_TEXT, linkToApp);
+                                whatsappIntent.putExtra(Intent.EXTRA_STREAM, mainUri);
+                                a(Intent.createChooser(whatsappIntent, "Share Video Status"));
+
+                            } catch (ActivityNotFoundException ex) {
+                                n().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(n(), "WhatsApp not installed", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            }
+                        } else if (shareTarget == 2) {
+                            try {
+                                DownloadDialogVideoFragment.this.c();
+                                Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                                instagramIntent.setPackage("com.instagram.android");
+                                instagramIntent.setType("video/*");
+                                instagramIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
+                                instagramIntent.putExtra(Intent.EXTRA_TEXT, linkToApp);
+                                instagramIntent.putExtra(Intent.EXTRA_STREAM, mainUri);
+                                a(Intent.createChooser(instagramIntent, "Share Video Status"));
+
+                            } catch (ActivityNotFoundException ex) {
+                                n().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(n(), "Instagram not installed", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            }
+                        } else if (shareTarget == 4) {
+                            try {
+                                DownloadDialogVideoFragment.this.c();
+                                Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                                facebookIntent.setPackage("com.facebook.katana");
+                                facebookIntent.setType("video/*");
+                                facebookIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
+                                facebookIntent.putExtra(Intent.EXTRA_TEXT, linkToApp);
+                                facebookIntent.putExtra(Intent.EXTRA_STREAM, mainUri);
+                                a(Intent.createChooser(facebookIntent, "Share Video Status"));
+
+                            } catch (ActivityNotFoundException ex) {
+                                n().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(n(), "Facebook not installed", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            }
+                        } else {
+                            try {
+                                DownloadDialogVideoFragment.this.c();
+                                Intent intent = new Intent(Intent.ACTION_SEND);
+                                intent.setType("video/*");
+                                intent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
+                                intent.putExtra(Intent.EXTRA_TEXT, linkToApp);
+                                intent.putExtra(Intent.EXTRA_STREAM, mainUri);
+                                a(Intent.createChooser(intent, "Share Video Status"));
+
+                            } catch (ActivityNotFoundException ex) {
+                                n().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(n(), "Something wrong !", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            }
+
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Runs inside post so the card has been laid out; before layout getRight, getTop and getWidth
+     * are still zero.
+     */
+    private void revealCard(View view) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                // reveal centre: a quarter of the card's right edge, at top + bottom
+                View reveal = cardDownload;
+                // With the card's right edge at 400, x is 100. The end radius then uses max(100,
+                // width - 100) on this axis, so the circle reaches the farthest corner.
+                int x = reveal.getRight() / 4;
+                int y = reveal.getTop() + reveal.getBottom();
+
+                // -> Pythagoras
+                float hypotenuse = (float) Math.hypot(
+                        Math.max(x, reveal.getWidth() - x),
+                        Math.max(y, reveal.getHeight() - y));
+
+                // view, centerX, centerY, startRadius, endRadius
+                Animator circularReveal = io.codetail.a.b_2.a(reveal, x, y, 0, hypotenuse);
+
+                // interpolation
+                circularReveal.setInterpolator(new AccelerateDecelerateInterpolator());
+                // duration of the animation
+                int revealAnimationDuration =500;
+                circularReveal.setDuration(revealAnimationDuration);
+                // start the animation
+                circularReveal.start();
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with no parent, so the root element's layout_ attributes are not applied here.
+        View view = inflater.inflate(R.layout.fragment_download_video, null);
+        ButterKnife.a(this, view);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        revealCard(view);
+        // linkUrl and videoId must already be set from the arguments, or the file name becomes
+        // "null.mp4".
+        downloadOrShare(linkUrl, videoId);
+
+    }
+
+    /**
+     * When offline nothing happens: no request is made and no message is shown. The response body
+     * is copied in an AsyncTask so the stream is read off the UI thread.
+     */
+    public void downloadVideo(final String linkUrl, final String videoId, final Context context) {
+
+        if (ConnectionUtils.isOnline()) {
+            downloadCall = this.apiService.downloadFileByUrl(linkUrl);
+            downloadCall.a(new e.d_2<ad>() {
+                                      @Override
+                                      public void a(e.b_2<ad> call, final l<ad> response) {
+                                          // The body is copied only when this check passes;
+                                          // otherwise nothing further happens.
+                                          if (response.a()) {
+                                              new AsyncTask<Void, Integer, Void>() {
+                                                  @Override
+                                                  protected Void doInBackground(Void... voids) {
+                                                      // Reads 4 KB at a time through an 8 KB buffered
+                                                      // stream.
+                                                      byte[] buffer = new byte[4096];
+                                                      b(false);
+                                                      double total = 0;
+                                                      long contentLength = response.b().b();
+                                                      InputStream input = new BufferedInputStream(response.b().c(), 8192);
+                                                      File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + o().getString(R.string.app_name));
+                                                      if (!appFolder.exists()) {
+                                                          appFolder.mkdirs();
+                                                      }
+                                                      File statusFile = new File(appFolder, videoId + ".mp4");
+                                                      OutputStream output = null;
+                                                      try {
+                                                          output = new FileOutputStream(statusFile);
+                                                      } catch (FileNotFoundException e) {
+                                                          com.google.a.a.a.a.a.a_2.a(e);
+                                                      }
+                                                      int count = 0;
+
+                                                      long startTime = System.currentTimeMillis();
+                                                      try {
+                                                          while (true) {
+                                                              if (!((count = input.read(buffer)) != -1)) break;
+                                                              total += count;
+                                                              // Example: contentLength 10,485,760 with 5,242,880
+                                                              // bytes read gives totalSizeMb 10, current 5,
+                                                              // progress 50 and downloadedMb 5.00. totalSizeMb
+                                                              // truncates and current rounds, so 2.6 MB reads as 2
+                                                              // total and 3 current.
+                                                              totalSizeMb = (int) (contentLength / Math.pow(1024, 2));
+                                                              double current = Math.round(total / Math.pow(1024, 2));
+                                                              // Integer percent of bytes read so far, computed in
+                                                              // double before the cast.
+                                                              int progress = (int) ((total * 100) / contentLength);
+                                                              downloadedMb = total / Math.pow(1024, 2);
+                                                              totalSizeMbExact = contentLength / Math.pow(1024, 2);
+                                                              long currentTime = System.currentTimeMillis() - startTime;
+
+                                                              StickerCounts download = new StickerCounts();
+                                                              download.setVersion(totalSizeMb);
+                                                              download.setStickerCount((int) current);
+                                                              download.setPreviewCount(progress);
+
+                                                              // Views may only be touched on the UI thread, so
+                                                              // every chunk posts an update. progress is captured
+                                                              // per chunk, but the two MB fields are read when the
+                                                              // runnable runs and may already hold a later chunk's
+                                                              // value.
+                                                              n().runOnUiThread(new Runnable() {
+                                                                  public void run() {
+                                                                      // String.format here uses the device default locale,
+                                                                      // so the decimal separator may be a comma.
+                                                                      txtTotalSize.setText("Processing " + String.format("%.2f", downloadedMb) + "/"
+                                                                              + String.format("%.2f", totalSizeMbExact) + "MB");
+                                                                      txtSize.setText(String.valueOf(progress) + " %");
+                                                                      splash_screen_progress_bar.setVisibility(View.VISIBLE);
+                                                                      splash_screen_progress_bar.setProgress(progress);
+                                                                  }
+                                                              });
+
+                                                              // The chunk is written after its update is posted,
+                                                              // so the figure shown already counts it.
+                                                              output.write(buffer, 0, count);
+                                                          }
+                                                      } catch (IOException e) {
+                                                          com.google.a.a.a.a.a.a_2.a(e);
+                                                      }
+
+                                                      // Streams are flushed and closed before shareVideo,
+                                                      // so the media scan and the share see the complete
+                                                      // written length.
+                                                      try {
+                                                          output.flush();
+                                                          output.close();
+                                                          input.close();
+                                                          shareVideo();
+
+                                                      } catch (IOException e) {
+                                                          com.google.a.a.a.a.a.a_2.a(e);
+                                                      }
+                                                      return null;
+                                                  }
+
+                                                  @Override
+                                                  protected void onProgressUpdate(Integer... progress) {
+                                                      super.onProgressUpdate(progress);
+                                                      publishProgress(progress[0]);
+                                                  }
+                                              }.execute();
+                                          }
+                                      }
+
+                                      // A failed call is only logged; the dialog stays open with
+                                      // no message.
+                                      @Override
+                                      public void a(e.b_2<ad> call, Throwable t) {
+                                          com.google.a.a.a.a.a.a_2.a(t);
+                                      }
+                                  }
+            );
+        }
+
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Reads the arguments stored by newInstance; the keys must match those used there.
+        a(1, R.style.MyDialog);
+        linkUrl = j().getString("LINK");
+        videoId = j().getString("VIDEOID");
+        shareTarget = j().getInt("INDEX");
+        app = (MyApplication) n().getApplication();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // Any failure loading the header image is swallowed, so the dialog still works without it.
+        try {
+            com.a.a.c_2.a(n()).a(R.drawable.side_nav_bar)
+                    .a(new com.a.a.g.d_2().f())
+                    .a(scene);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public void f() {
+        super.f();
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void x() {
+        super.x();
+        // The null check skips the orientation change when n() returns null. Portrait is requested
+        // here and full-sensor rotation is restored in y.
+        if (n() != null) {
+            n().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void y() {
+        super.y();
+        if (n() != null) {
+            n().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.lanberio.voteforcongress.fragments;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanberio.voteforcongress.R;
+import com.lanberio.voteforcongress.adapters.ImageStatusAdapter;
+import com.lanberio.voteforcongress.adapters.VideoStatusAdapter;
+import com.lanberio.voteforcongress.utils.AppConfig;
+import com.lanberio.voteforcongress.utils.MyApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Merges the files from the whatsAppStatusesPath and whatsAppBusinessStatusesPath folders. It
+ * lists images when type is "Image" and all other files otherwise.
+ */
+public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
+    ImageStatusAdapter imageAdapter;
+    VideoStatusAdapter videoAdapter;
+    RecyclerView recyclerView;
+    MyApplication app;
+    TextView errorText;
+    ImageView errorImage;
+    LinearLayout messageLayout;
+    String type = "";
+    ArrayList<String> statusPaths;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_image_status, container, false);
+        recyclerView = rootView.findViewById(R.id.rvListing);
+        errorText = rootView.findViewById(R.id.txtError);
+        errorImage = rootView.findViewById(R.id.imgError);
+        messageLayout = rootView.findViewById(R.id.msgLayout);
+        // Keeps up to 30 off-screen item views before they are recycled.
+        recyclerView.setItemViewCacheSize(30);
+        GridLayoutManager layoutManager = new GridLayoutManager(l(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        app = MyApplication.getInstance();
+        statusPaths = new ArrayList<>();
+        Bundle bundle = j();
+        // type stays "" when there are no arguments and becomes null when "type" is absent. Both
+        // cases take the non-image branch.
+        if (bundle != null) {
+            type = bundle.getString("type");
+        }
+        loadStatuses();
+
+        return rootView;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    void loadStatuses() {
+        String filesPath = Environment.getExternalStorageDirectory().toString() + AppConfig.whatsAppStatusesPath;
+        File statusesDirectory = new File(filesPath);
+        // Cleared only once before both folders are read, so their files add up, with the first
+        // folder's files first.
+        statusPaths.clear();
+        if (statusesDirectory.exists()) {
+            File[] statusFiles = statusesDirectory.listFiles();
+            for (int i = 0; i < statusFiles.length; i++) {
+                statusPaths.add(statusFiles[i].getAbsolutePath());
+            }
+        }
+
+        filesPath = Environment.getExternalStorageDirectory().toString() + AppConfig.whatsAppBusinessStatusesPath;
+        statusesDirectory = new File(filesPath);
+        // A missing folder is skipped, and the first folder's files stay in the list.
+        if (statusesDirectory.exists()) {
+            File[] statusFiles = statusesDirectory.listFiles();
+            for (int i = 0; i < statusFiles.length; i++) {
+                statusPaths.add(statusFiles[i].getAbsolutePath());
+            }
+        }
+
+        if (statusPaths != null && statusPaths.size() >= 0) {
+            ArrayList<String> listing = new ArrayList<>();
+            for (String path : statusPaths) {
+                int indexOf = path.lastIndexOf(".");
+                // The extension is taken from the last dot and lowercased. Files other than jpg,
+                // jpeg or png count as non-image.
+                String ext = path.substring(indexOf).toLowerCase();
+                if ("Image".equals(type)) {
+                    boolean isImage = ext.equals(".jpg") || ext.equals(".jpeg") || ext.equals(".png");
+                    if (isImage)
+                        listing.add(path);
+
+                } else {
+                    boolean isImage = ext.equals(".jpg") || ext.equals(".jpeg") || ext.equals(".png");
+                    if (!isImage)
+                        listing.add(path);
+                }
+            }
+            if (listing != null && listing.size() > 0) {
+                messageLayout.setVisibility(View.GONE);
+                ArrayList<String> listing2 = new ArrayList<>();
+                // "ad" entries mark the places where the adapter shows an ad
+                int cntr = 9;
+                // The counter starts at 9, so the first ad goes before the second status and then
+                // before every tenth status. For example, 3 statuses give [s1, ad, s2, s3].
+                for (String path : listing) {
+                    if (cntr % 10 == 0)
+                        listing2.add("ad");
+                    listing2.add(path);
+                    cntr++;
+                }
+                if ("Image".equals(type)) {
+                    imageAdapter = new ImageStatusAdapter(n(), listing2, app);
+                    recyclerView.setAdapter(imageAdapter);
+                } else {
+                    videoAdapter = new VideoStatusAdapter(n(), listing2, app);
+                    recyclerView.setAdapter(videoAdapter);
+                }
+            } else
+                showNoData();
+        } else
+            showNoData();
+    }
+
+    void showNoData() {
+        recyclerView.setVisibility(View.GONE);
+        errorImage.setImageResource(R.drawable.no_data);
+        errorText.setText("WhatsApp Status Not Found!");
+        messageLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(n(), "No Data Found !", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void x() {
+        if (AppConfig.sessionCounterW == 1) {
+            // The flag is cleared before reloading. sessionCounterW is shared with other
+            // fragments, so only the first one to check it reloads.
+            AppConfig.sessionCounterW = 0;
+            // Forces the non-image branch on reload, whatever type the arguments gave.
+            type = "Video";
+            loadStatuses();
+        }
+        super.x();
+    }
+}

@@ -1,0 +1,300 @@
+package com.lanberio.voteforcongress.frameactivity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lanberio.voteforcongress.R;
+import com.lanberio.voteforcongress.adapter.FrameAdapter;
+import com.lanberio.voteforcongress.listener.ImagePickListener;
+import com.lanberio.voteforcongress.model.Frame;
+import com.lanberio.voteforcongress.model.FrameListResponse;
+import com.lanberio.voteforcongress.retrolib.APIService;
+import com.lanberio.voteforcongress.retrolib.ServiceFactory;
+import com.lanberio.voteforcongress.utils.AppConfig;
+import com.lanberio.voteforcongress.utils.ExpiryPreferences;
+import com.lanberio.voteforcongress.utils.MyApplication;
+
+import e.d_2;
+import e.l;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Shows the frames of one category, cached as JSON on disk. After the user picks a photo, it opens
+ * the landscape or portrait editor with the chosen frame's path.
+ */
+public class OnlineFrameListActivity extends AppCompatActivity implements ImagePickListener {
+    /**
+     * Static so the picked photo outlives this activity. When decoding fails it keeps whatever it
+     * held before.
+     */
+    public static Bitmap selectedBitmap;
+    ArrayList<Frame> frames;
+    MyApplication app;
+    @BindView(R.id.msgLayout)
+    LinearLayout msgLayout;
+    @BindView(R.id.rvListing)
+    RecyclerView rvListing;
+    @BindView(R.id.txtError)
+    TextView txtError;
+    @BindView(R.id.imgError)
+    ImageView imgError;
+    String catId, title, type;
+    APIService apiService;
+    com.d.a.b_2 cache;
+    ExpiryPreferences framePrefs;
+    String selectedImagePath;
+    private Uri imageUri;
+    /**
+     * 0 opens the landscape editor; any other value opens the portrait one.
+     */
+    int isPortrait = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.frame_activity_frame_list);
+        ButterKnife.bind(this);
+
+        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+
+        type = getIntent().getStringExtra("type") != null ? getIntent().getStringExtra("type") : AppConfig.frameImagesCategory;
+        if (getIntent().getStringExtra("catid") != null) {
+            catId = getIntent().getStringExtra("catid");
+        }
+
+        if(getIntent().hasExtra("is_portrait")){
+            isPortrait = getIntent().getIntExtra("is_portrait", 0);
+        }
+
+        Log.e("is_portrait:", ""+isPortrait);
+
+        if (getIntent().getStringExtra("title") != null) {
+            title = getIntent().getStringExtra("title");
+        }
+
+        if (title != null) {
+            tb.setTitle(title);
+        }
+        setSupportActionBar(tb);
+
+        app = (MyApplication) getApplication();
+        if (g() != null) {
+            g().b(true);
+            g().a(true);
+            tb.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    app.showInterstitialFallback(1);
+                    onBackPressed();
+                }
+            });
+        }
+
+        cache = new com.d.a.b_2(getApplicationContext());
+        framePrefs = new ExpiryPreferences(getApplicationContext());
+
+        rvListing.setLayoutManager(new GridLayoutManager(this, 1));
+        rvListing.setItemAnimator(new DefaultItemAnimator());
+        frames = new ArrayList<>();
+        loadFrames();
+    }
+
+    void loadFrames() {
+        // The cache file is named by catId. fetchFrames and showFrames build the same path, so all
+        // three must change together.
+        String filepath = cache.a() + "/" + catId + ".json";
+
+        // Use the cached list while it has not expired
+        if (!framePrefs.isExpired(catId) && cache.a(filepath)) {
+            showFrames();
+        } else {
+            fetchFrames();
+        }
+    }
+
+    void fetchFrames() {
+        apiService = ServiceFactory.createService(APIService.class, AppConfig.baseUrl);
+        final e.b_2<FrameListResponse> call1 = apiService.getFrameList(type, catId);
+        call1.a(new d_2<FrameListResponse>() {
+            @Override
+            public void a(e.b_2<FrameListResponse> call, l<FrameListResponse> response) {
+                // On success the JSON is written to the cache file and its expiry set to 6 hours.
+                // showFrames then reads it back from disk, so display always goes through the
+                // cache.
+                if (response.a()) {
+                    FrameListResponse resp = response.b();
+                    String json = new com.google.b.e_2().a(resp.getFrames());
+
+                    String filepath = cache.a() + "/" + catId + ".json";
+                    cache.a(filepath, json);
+                    framePrefs.setExpiryInHours(catId, (float) 6.0);
+
+                    showFrames();
+                }
+            }
+
+            @Override
+            public void a(e.b_2<FrameListResponse> call, Throwable t) {
+                showError();
+            }
+        });
+    }
+
+    void showError() {
+        imgError.setImageResource(R.drawable.no_data);
+        txtError.setText("Frames Not Found!");
+        msgLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(OnlineFrameListActivity.this, "No Data Found !", Toast.LENGTH_SHORT).show();
+    }
+
+    void showFrames() {
+        String filepath = cache.a() + "/" + catId + ".json";
+        String responseStr = cache.c(filepath);
+
+        if (responseStr != null && responseStr.length() != 0) {
+            try {
+                JSONArray jsonArray = new JSONArray(responseStr);
+
+                Type listType = new com.google.b.c.a_2<ArrayList<Frame>>() {
+                }.b();
+                frames = new com.google.b.e_2().a(jsonArray.toString(), listType);
+            } catch (Exception e) {
+                showError();
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
+
+            // Order is reshuffled on every load, so positions are not stable between visits.
+            Collections.shuffle(frames);
+            if (frames != null && frames.size() > 0) {
+                msgLayout.setVisibility(View.GONE);
+
+                // Interleave empty placeholder entries into the frame list
+                ArrayList<Frame> frames1 = new ArrayList<>();
+                // Starting at 8 puts an empty Frame before the third frame, then before every
+                // tenth after that: before frames 3, 13, 23 and so on.
+                int count = 8;
+                for (Frame frame : frames) {
+                    if (count % 10 == 0) {
+                        frames1.add(new Frame());
+                    }
+                    frames1.add(frame);
+                    count++;
+                }
+
+                FrameAdapter adapter = new FrameAdapter(OnlineFrameListActivity.this, frames1, app, OnlineFrameListActivity.this, catId);
+
+                rvListing.setAdapter(adapter);
+            } else {
+                showError();
+            }
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wrapped so Calligraphy can apply its fonts to views inflated in this activity.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public void onBackPressed() {
+        app.showInterstitialFallback(1);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void choosePhoto(String path) {
+        // Kept until the picker returns, then sent to the editor as "imagepath".
+        selectedImagePath = path;
+
+        // Below Android 6.0 storage permission is granted at install, so the picker opens
+        // directly.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            startImagePicker();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                startImagePicker();
+            } else {
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // Request code 2. The picker is not opened on this path.
+                    requestPermissions(
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                }
+            }
+        }
+    }
+
+    private void startImagePicker() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is RESULT_OK; cancelled results are ignored.
+        if (resultCode == -1) {
+            Intent intents;
+            switch (requestCode) {
+                // Request 1 is the gallery picker started in startImagePicker.
+                case 1:
+                    this.imageUri = intent.getData();
+
+                    try {
+                        selectedBitmap = MediaStore.Images.Media.getBitmap(OnlineFrameListActivity.this.getContentResolver(), this.imageUri);
+                    } catch (Exception e) {
+                        com.google.a.a.a.a.a.a_2.a(e);
+                    }
+
+                    if(isPortrait==0) {
+                        intents = new Intent(OnlineFrameListActivity.this, ImageEditingLandscapeActivity.class);
+                    }else{
+                        intents = new Intent(OnlineFrameListActivity.this, ImageEditingPortraitActivity.class);
+                    }
+                    // "imagepath" carries the frame path from choosePhoto, not the picked photo,
+                    // which travels in selectedBitmap.
+                    intents.putExtra("imagepath", this.selectedImagePath);
+                    startActivity(intents);
+                    app.showInterstitial();
+                    break;
+                case 111:
+                    // Request 111 passes an OK result up to this activity's caller and closes the
+                    // list.
+                    setResult(-1);
+                    finish();
+                    break;
+            }
+        }
+    }
+}
