@@ -20,8 +20,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ad;
-
 import com.google.android.gms.analytics.Tracker;
 import com.lanberio.voteforcongress.activity.AllCategoryActivity;
 import com.lanberio.voteforcongress.activity.DisclaimerActivity;
@@ -36,20 +34,30 @@ import com.lanberio.voteforcongress.model.StickerPackList;
 import com.lanberio.voteforcongress.retrolib.APIService;
 import com.lanberio.voteforcongress.retrolib.ServiceFactory;
 import com.lanberio.voteforcongress.stickeractivity.EntryActivity;
+import com.lanberio.voteforcongress.utils.AdConfig;
 import com.lanberio.voteforcongress.utils.AppConfig;
 import com.lanberio.voteforcongress.utils.DialogUtils;
 import com.lanberio.voteforcongress.utils.ExpiryPreferences;
 import com.lanberio.voteforcongress.utils.MyApplication;
 
-import e.d_2;
-import e.l;
+import com.filestorage.core.FileStorage;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.gson.Gson;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home screen with a navigation drawer. On create it applies cached remote settings, then starts
@@ -78,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     MyApplication application;
     Tracker tracker;
     ExpiryPreferences preferenceHelper;
-    com.d.a.b_2 fileStorage;
+    FileStorage fileStorage;
     APIService apiService;
     TextView adLoadingText;
     LinearLayout nativeAdContainer;
@@ -113,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The drawer closes for every item, including ids not matched above, and the method always
         // reports the item as handled.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -122,13 +130,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * once. It then always asks the server again.
      */
     public void loadAppSettings() {
-        String appSettingsFoldPath = fileStorage.a() + "/appsetting.json";
+        String appSettingsFoldPath = fileStorage.getDirectory() + "/appsetting.json";
         String appSettingsNamedPath = "appsetting";
 
-        // The key "appsetting" must stay identical to the one passed to setExpiry in
+        // The key "appsetting" must stay identical to the one passed to setExpiryInHours in
         // fetchAppSettings.
-        preferenceHelper.checkExpiry(appSettingsNamedPath);
-        if (fileStorage.a(appSettingsFoldPath)) {
+        preferenceHelper.isExpired(appSettingsNamedPath);
+        if (fileStorage.fileExists(appSettingsFoldPath)) {
             applyAppSettings();
         }
         // This runs even when the cache was just applied. On a successful response the menus are
@@ -146,41 +154,41 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The service is rebuilt on every call from AppConfig.baseUrl, so a changed base URL
         // applies to the next request.
         apiService = ServiceFactory.createService(APIService.class, AppConfig.baseUrl);
-        e.b_2<ad> call = apiService.getAppSetting();
-        call.a(new d_2<ad>() {
+        Call<ResponseBody> call = apiService.getAppSetting();
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // This is dismissed before the status is checked, so error statuses also close the
                 // dialog.
                 DialogUtils.dismissProgressDialog(getApplicationContext());
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     try {
-                        String appSettings = response.b().f();
+                        String appSettings = response.body().string();
 
                         // The body is written to the file first because applyAppSettings reads
                         // from that file, not from the string in memory. Swapping the order would
                         // apply the older cached copy.
-                        String appSettingsFoldPath = fileStorage.a() + "/appsetting.json";
-                        fileStorage.a(appSettingsFoldPath, appSettings);
+                        String appSettingsFoldPath = fileStorage.getDirectory() + "/appsetting.json";
+                        fileStorage.writeFile(appSettingsFoldPath, appSettings);
 
                         //save into preferences
                         String appSettingsNamedPath = "appsetting";
-                        // Uses the same "appsetting" key as checkExpiry in loadAppSettings, with
+                        // Uses the same "appsetting" key as isExpired in loadAppSettings, with
                         // 12.0F as the float argument.
-                        preferenceHelper.setExpiry(appSettingsNamedPath, 12.0F);
+                        preferenceHelper.setExpiryInHours(appSettingsNamedPath, 12.0F);
 
                         // This changes view visibility, so the callback has to be delivered on the
                         // thread that owns the views.
                         applyAppSettings();
 
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -191,18 +199,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void fetchMoreApps() {
         apiService = ServiceFactory.createService(APIService.class, AppConfig.baseUrl);
-        e.b_2<ArrayList<StickerCollection>> call = apiService.getMoreApps();
-        call.a(new d_2<ArrayList<StickerCollection>>() {
+        Call<ArrayList<StickerCollection>> call = apiService.getMoreApps();
+        call.enqueue(new Callback<ArrayList<StickerCollection>>() {
             @Override
-            public void a(e.b_2<ArrayList<StickerCollection>> call, l<ArrayList<StickerCollection>> response) {
-                if (response.a()) {
-                    ArrayList<StickerCollection> moreAppsData = response.b();
+            public void onResponse(Call<ArrayList<StickerCollection>> call, Response<ArrayList<StickerCollection>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<StickerCollection> moreAppsData = response.body();
                     // The shuffle happens before the list is stored. The field, the cached
                     // moreappdata.json and the adapter all hold the same shuffled order.
                     Collections.shuffle(moreAppsData);
                     moreApps = moreAppsData;
-                    String moreAppsFoldPath = fileStorage.a() + "/moreappdata.json";
-                    fileStorage.a(moreAppsFoldPath, new com.google.b.e_2().a(moreAppsData));
+                    String moreAppsFoldPath = fileStorage.getDirectory() + "/moreappdata.json";
+                    fileStorage.writeFile(moreAppsFoldPath, new Gson().toJson(moreAppsData));
 
                     // The adapter is built here but not attached to any view in this class.
                     moreAppsAdapter = new MoreAppsAdapter(MainActivity.this, moreApps);
@@ -210,20 +218,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void a(e.b_2<ArrayList<StickerCollection>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<StickerCollection>> call, Throwable t) {
 
             }
         });
     }
 
     /**
-     * Reads the cached settings file back into the static AppConfig fields and updates the home
-     * menus. If the file is missing, or its text is null or empty, nothing changes at all. A key
-     * that is absent keeps whatever value AppConfig already held.
+     * Reads the cached settings file back into the static AppConfig and AdConfig fields and
+     * updates the home menus. If the file is missing, or its text is null or empty, nothing changes
+     * at all. A key that is absent keeps whatever value the field already held.
      */
     public void applyAppSettings() {
         //Now get data from file and apply settings
-        String appSettingsFoldPath = fileStorage.a() + "/appsetting.json";
+        String appSettingsFoldPath = fileStorage.getDirectory() + "/appsetting.json";
         // One try block covers every key. If a value can't be read as the type asked for, getInt
         // or getString throws JSONException. The keys handled before that point stay applied, and
         // every key after it is skipped, so the order of these blocks matters.
@@ -231,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Null here means there is nothing to apply. It stays null when the file is absent or
             // blank.
             JSONObject appSettingsData = null;
-            if (fileStorage.a(appSettingsFoldPath)) {
-                String settingsJson = fileStorage.c(appSettingsFoldPath);
+            if (fileStorage.fileExists(appSettingsFoldPath)) {
+                String settingsJson = fileStorage.readFile(appSettingsFoldPath);
                 if (settingsJson != null && !settingsJson.isEmpty()) {
                     appSettingsData = new JSONObject(settingsJson);
                 }
@@ -240,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             if (appSettingsData != null) {
                 if (appSettingsData.has("tt2")) {
-                    AppConfig.adDelayMillis = appSettingsData.getInt("tt2");
+                    AdConfig.adDelayMillis = appSettingsData.getInt("tt2");
                 }
 
                 if (appSettingsData.has("pc_link")) {
@@ -248,59 +256,59 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (appSettingsData.has("admob_interstitial_ad")) {
-                    AppConfig.twitterLink = appSettingsData.getString("admob_interstitial_ad");
+                    AdConfig.admobInterstitialId = appSettingsData.getString("admob_interstitial_ad");
                 }
 
                 if (appSettingsData.has("admob_native_ad")) {
-                    AppConfig.youtubeLink = appSettingsData.getString("admob_native_ad");
+                    AdConfig.admobNativeId = appSettingsData.getString("admob_native_ad");
                 }
 
                 if (appSettingsData.has("facebook_native_ad_id")) {
-                    AppConfig.fbInterstitialPlacementId = appSettingsData.getString("facebook_native_ad_id");
+                    AdConfig.facebookNativeId = appSettingsData.getString("facebook_native_ad_id");
                 }
 
                 if (appSettingsData.has("facebook_native_banner_ad_id")) {
-                    AppConfig.fbBannerPlacementId = appSettingsData.getString("facebook_native_banner_ad_id");
+                    AdConfig.facebookNativeBannerId = appSettingsData.getString("facebook_native_banner_ad_id");
                 }
 
                 if (appSettingsData.has("facebook_interstitial_ad_id")) {
-                    AppConfig.fbNativePlacementId = appSettingsData.getString("facebook_interstitial_ad_id");
+                    AdConfig.facebookInterstitialId = appSettingsData.getString("facebook_interstitial_ad_id");
                 }
 
                 if (appSettingsData.has("ad_n_p_1")) {
-                    AppConfig.adShowCount1 = appSettingsData.getInt("ad_n_p_1");
+                    AdConfig.bannerSource1 = appSettingsData.getInt("ad_n_p_1");
                 }
 
                 if (appSettingsData.has("ad_n_p_2")) {
-                    AppConfig.adShowCount2 = appSettingsData.getInt("ad_n_p_2");
+                    AdConfig.bannerSource2 = appSettingsData.getInt("ad_n_p_2");
                 }
 
                 if (appSettingsData.has("ad_n_p_3")) {
-                    AppConfig.adShowCount3 = appSettingsData.getInt("ad_n_p_3");
+                    AdConfig.bannerSource3 = appSettingsData.getInt("ad_n_p_3");
                 }
 
                 if (appSettingsData.has("ad_nb_p_1")) {
-                    AppConfig.adShowCount4 = appSettingsData.getInt("ad_nb_p_1");
+                    AdConfig.nativeBannerSource1 = appSettingsData.getInt("ad_nb_p_1");
                 }
 
                 if (appSettingsData.has("ad_nb_p_2")) {
-                    AppConfig.adShowCount5 = appSettingsData.getInt("ad_nb_p_2");
+                    AdConfig.nativeBannerSource2 = appSettingsData.getInt("ad_nb_p_2");
                 }
 
                 if (appSettingsData.has("ad_nb_p_3")) {
-                    AppConfig.adShowCount6 = appSettingsData.getInt("ad_nb_p_3");
+                    AdConfig.nativeBannerSource3 = appSettingsData.getInt("ad_nb_p_3");
                 }
 
                 if (appSettingsData.has("ad_i_p_1")) {
-                    AppConfig.adShowCount7 = appSettingsData.getInt("ad_i_p_1");
+                    AdConfig.interstitialSource1 = appSettingsData.getInt("ad_i_p_1");
                 }
 
                 if (appSettingsData.has("ad_i_p_2")) {
-                    AppConfig.adShowCount8 = appSettingsData.getInt("ad_i_p_2");
+                    AdConfig.interstitialSource2 = appSettingsData.getInt("ad_i_p_2");
                 }
 
                 if (appSettingsData.has("ad_i_p_3")) {
-                    AppConfig.adShowCount9 = appSettingsData.getInt("ad_i_p_3");
+                    AdConfig.interstitialSource3 = appSettingsData.getInt("ad_i_p_3");
                 }
 
                 if (appSettingsData.has("openinbrowserapp")) {
@@ -308,15 +316,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (appSettingsData.has("fb_inter_show_type")) {
-                    AppConfig.fbInterShowType = appSettingsData.getInt("fb_inter_show_type");
+                    AdConfig.interstitialDelay = appSettingsData.getInt("fb_inter_show_type");
                 }
 
                 if (appSettingsData.has("is_affiliate_ad")) {
-                    AppConfig.isAffiliateAd = appSettingsData.getInt("is_affiliate_ad");
+                    AdConfig.affiliateNativeAd = appSettingsData.getInt("is_affiliate_ad");
                 }
 
                 if (appSettingsData.has("is_affiliate_inter_ad")) {
-                    AppConfig.isAffiliateInterAd = appSettingsData.getInt("is_affiliate_inter_ad");
+                    AdConfig.affiliateInterstitialAd = appSettingsData.getInt("is_affiliate_inter_ad");
                 }
 
                 if (appSettingsData.has("APP_IMAGE_URL")) {
@@ -381,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -391,24 +399,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void fetchAffiliateCampaigns() {
         apiService = ServiceFactory.createService(APIService.class, AppConfig.baseUrl);
-        e.b_2<StickerPackList> call = apiService.getCampaignList();
-        call.a(new d_2<StickerPackList>() {
+        Call<StickerPackList> call = apiService.getCampaignList();
+        call.enqueue(new Callback<StickerPackList>() {
             @Override
-            public void a(e.b_2<StickerPackList> call, l<StickerPackList> response) {
-                if (response.a()) {
+            public void onResponse(Call<StickerPackList> call, Response<StickerPackList> response) {
+                if (response.isSuccessful()) {
                     // Only getStickerPacks() is kept; the rest of the response is dropped before
                     // it is written.
-                    Object affiCampaignData = response.b().getStickerPacks();
+                    Object affiCampaignData = response.body().getStickerPacks();
 
-                    String campaignData = new com.google.b.e_2().a(affiCampaignData);
+                    String campaignData = new Gson().toJson(affiCampaignData);
 
-                    String affCampaignFoldPath = fileStorage.a() + "/affi_ad_list.json";
-                    fileStorage.a(affCampaignFoldPath, campaignData);
+                    String affCampaignFoldPath = fileStorage.getDirectory() + "/affi_ad_list.json";
+                    fileStorage.writeFile(affCampaignFoldPath, campaignData);
                 }
             }
 
             @Override
-            public void a(e.b_2<StickerPackList> call, Throwable t) {
+            public void onFailure(Call<StickerPackList> call, Throwable t) {
 
             }
         });
@@ -424,36 +432,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // An open drawer takes the back press first. Only when the drawer is closed does the exit
         // dialog appear.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // The activity finishes only through the dialog's second listener. Dismissing the
             // dialog any other way keeps it open.
-            new com.c.a.a.b_2.a_2(MainActivity.this)
-                    .a("Rate us if you like the app")
-                    .a(Color.parseColor(getString(R.color.colorPrimaryDark)))
-                    .b("Do you really want to Exit ?")
-                    .d("Exit App")
-                    .b(Color.parseColor(getString(R.color.colorPrimaryDark)))
-                    .c("Rate Us")
-                    .c(Color.parseColor(getString(R.color.color_7A7A7A)))
-                    .a(com.c.a.a.a_2.POP)
-                    .a(true)
-                    .a(R.mipmap.ic_logo, com.c.a.a.d_2.Visible)
-                    .a(new com.c.a.a.c_2() {
+            new FancyAlertDialog.Builder(MainActivity.this)
+                    .setTitle("Rate us if you like the app")
+                    .setBackgroundColor(Color.parseColor(getString(R.color.colorPrimaryDark)))
+                    .setMessage("Do you really want to Exit ?")
+                    .setNegativeBtnText("Exit App")
+                    .setPositiveBtnBackground(Color.parseColor(getString(R.color.colorPrimaryDark)))
+                    .setPositiveBtnText("Rate Us")
+                    .setNegativeBtnBackground(Color.parseColor(getString(R.color.color_7A7A7A)))
+                    .setAnimation(Animation.POP)
+                    .isCancellable(true)
+                    .setIcon(R.mipmap.ic_logo, Icon.Visible)
+                    .OnPositiveClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         }
                     })
-                    .b(new com.c.a.a.c_2() {
+                    .OnNegativeClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             // This path finishes the activity the normal way.
                             callSuperBackPressed();
                         }
                     })
-                    .a();
+                    .build();
         }
     }
 
@@ -502,16 +510,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         //tracker
         tracker = application.getTracker();
-        tracker.a(getResources().getString(R.string.app_name));
+        tracker.setScreenName(getResources().getString(R.string.app_name));
 
-        tracker.a(new com.google.android.gms.analytics.e_2.c_2().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The toggle must be registered and synced so the toolbar icon matches the drawer's
         // current state.
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -519,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Both helpers must exist before loadAppSettings and the three fetches. Their callbacks
         // use fileStorage and preferenceHelper.
-        fileStorage = new com.d.a.b_2(getApplicationContext());
+        fileStorage = new FileStorage(getApplicationContext());
         preferenceHelper = new ExpiryPreferences(MainActivity.this);
         loadAppSettings();
         fetchMoreApps();

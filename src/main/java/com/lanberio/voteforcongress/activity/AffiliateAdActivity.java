@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.model.StickerPackInfo;
-import com.lanberio.voteforcongress.utils.AppConfig;
+import com.lanberio.voteforcongress.utils.AdConfig;
 import com.lanberio.voteforcongress.utils.MyApplication;
 
 /**
@@ -87,9 +87,9 @@ public class AffiliateAdActivity extends Activity {
 
         final StickerPackInfo info = app.loadRandomAffiliateAd();
 
-        // A null ad or an optionT of 0 ends the activity at once. The return keeps the rest of
-        // onCreate from filling views of a finishing activity.
-        if (info == null || AppConfig.optionT == 0) {
+        // A null ad or an affiliateInterstitialAd of 0 ends the activity at once. The return keeps
+        // the rest of onCreate from filling views of a finishing activity.
+        if (info == null || AdConfig.affiliateInterstitialAd == 0) {
             finish();
             return;
         }

@@ -37,4 +37,23 @@ public class AffiliateAdActivity_ViewBinding implements Unbinder {
     target.ad_close = Utils.findRequiredViewAsType(source, R.id.ad_close, "field 'ad_close'", Button.class);
     target.ad_con_main = Utils.findRequiredViewAsType(source, R.id.ad_con_main, "field 'ad_con_main'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    AffiliateAdActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ad_app_icon = null;
+    target.ad_headline = null;
+    target.ad_advertiser = null;
+    target.ad_body = null;
+    target.ad_media = null;
+    target.ad_price_con = null;
+    target.ad_price = null;
+    target.ad_offer = null;
+    target.ad_call_to_action = null;
+    target.ad_close = null;
+    target.ad_con_main = null;
+  }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b_2;
+import com.filestorage.core.FileStorage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanberio.voteforcongress.R;
@@ -56,7 +56,7 @@ public class AllCategoryActivity extends AppCompatActivity {
     @BindView(R.id.imgError)
     ImageView imgError;
 
-    b_2 fileCache;
+    FileStorage fileCache;
     ArrayList<Sticker> categories;
 
     APIService apiService;
@@ -113,11 +113,11 @@ public class AllCategoryActivity extends AppCompatActivity {
      * exactly "[]". Otherwise it shows the cache.
      */
     void loadCategories() {
-        String path = fileCache.a() + "/" + cacheName + ".json";
-        if(expiry.isExpired(cacheName) || !fileCache.a(path)) {
+        String path = fileCache.getDirectory() + "/" + cacheName + ".json";
+        if(expiry.isExpired(cacheName) || !fileCache.fileExists(path)) {
             fetchCategories();
         } else {
-            String cache = fileCache.c(path);
+            String cache = fileCache.readFile(path);
             if(cache!=null&&cache.length()>0)
             {
                 if(cache.equals("[]"))
@@ -152,8 +152,8 @@ public class AllCategoryActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     StickerList stickerList = response.body();
                     String categories = new Gson().toJson(stickerList.getStickers());
-                    String path = fileCache.a() + "/" + cacheName + ".json";
-                    fileCache.a(path, categories);
+                    String path = fileCache.getDirectory() + "/" + cacheName + ".json";
+                    fileCache.writeFile(path, categories);
                     // With 1.0F hours, a loadCategories call an hour later fetches again instead
                     // of reading the file.
                     expiry.setExpiryInHours(cacheName,1.0F);
@@ -203,8 +203,8 @@ public class AllCategoryActivity extends AppCompatActivity {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -216,7 +216,7 @@ public class AllCategoryActivity extends AppCompatActivity {
         }
 
         // fileCache and expiry must exist before loadCategories, which reads both.
-        fileCache = new b_2(getApplicationContext());
+        fileCache = new FileStorage(getApplicationContext());
         expiry = new ExpiryPreferences(getApplicationContext());
         // A grid with one column, so categories stack as a single list.
         recyclerViewCategories.setLayoutManager(new GridLayoutManager(this, 1));

@@ -26,4 +26,16 @@ public class AllCategoryActivity_ViewBinding implements Unbinder {
     target.imgError = Utils.findRequiredViewAsType(source, R.id.imgError, "field 'imgError'", ImageView.class);
     target.recyclerViewCategories = Utils.findRequiredViewAsType(source, R.id.recyclerViewCategories, "field 'recyclerViewCategories'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    AllCategoryActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.msgLayout = null;
+    target.txtError = null;
+    target.imgError = null;
+    target.recyclerViewCategories = null;
+  }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b_2;
+import com.filestorage.core.FileStorage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanberio.voteforcongress.R;
@@ -57,7 +57,7 @@ public class ImageDpListActivity extends AppCompatActivity {
     @BindView(R.id.imgError)
     ImageView imgError;
 
-    b_2 fileCache;
+    FileStorage fileCache;
     ArrayList<DownloadInfo> items;
     APIService apiService;
     /**
@@ -73,8 +73,8 @@ public class ImageDpListActivity extends AppCompatActivity {
      * cache directly. Unlike categories, a "[]" cache is not refetched.
      */
     void loadItems() {
-        String path = fileCache.a() + "/" + catId + ".json";
-        if (expiry.isExpired(catId) || !fileCache.a(path)) {
+        String path = fileCache.getDirectory() + "/" + catId + ".json";
+        if (expiry.isExpired(catId) || !fileCache.fileExists(path)) {
             fetchItems();
         } else {
             showCachedItems();
@@ -95,8 +95,8 @@ public class ImageDpListActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     DownloadList stickerList = response.body();
                     String categories = new Gson().toJson(stickerList.getDownloads());
-                    String path = fileCache.a() + "/" + catId + ".json";
-                    fileCache.a(path, categories);
+                    String path = fileCache.getDirectory() + "/" + catId + ".json";
+                    fileCache.writeFile(path, categories);
                     expiry.setExpiryInHours(catId, 12.0F);
                     showCachedItems();
                 }
@@ -121,8 +121,8 @@ public class ImageDpListActivity extends AppCompatActivity {
      * changed on screen.
      */
     void showCachedItems() {
-        String path = fileCache.a() + "/" + catId + ".json";
-        String cache = fileCache.c(path);
+        String path = fileCache.getDirectory() + "/" + catId + ".json";
+        String cache = fileCache.readFile(path);
         if (cache == null)
             return;
         if (cache.length() == 0)
@@ -186,8 +186,8 @@ public class ImageDpListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         app = ((MyApplication) getApplication());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -197,7 +197,7 @@ public class ImageDpListActivity extends AppCompatActivity {
             });
 
         }
-        fileCache = new b_2(getApplicationContext());
+        fileCache = new FileStorage(getApplicationContext());
         expiry = new ExpiryPreferences(getApplicationContext());
         rvListing.setLayoutManager(new GridLayoutManager(this, 1));
         rvListing.setItemAnimator(new DefaultItemAnimator());

@@ -31,9 +31,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanberio.voteforcongress.R;
-import com.lanberio.voteforcongress.listeners.OnSwipeTouchListener;
+import com.lanberio.voteforcongress.swipe.SwipeTouchListener;
 import com.lanberio.voteforcongress.utils.AppConfig;
 import com.lanberio.voteforcongress.utils.MyApplication;
 import com.lanberio.voteforcongress.utils.StatusDbHelper;
@@ -152,14 +151,14 @@ public class ImagePlayActivity extends AppCompatActivity {
                 // Glide with a spinner placeholder. Other paths are decoded straight from disk.
                 if(imgPath.indexOf("http")>-1){
                     CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(getBaseContext());
-                    circularProgressDrawable.a(20f);
-                    circularProgressDrawable.b(50f);
+                    circularProgressDrawable.setStrokeWidth(20f);
+                    circularProgressDrawable.setCenterRadius(50f);
                     circularProgressDrawable.start();
 
                     Glide.with(
                             getBaseContext()).load(
                             imgPath).apply(
-                                    new RequestOptions().a(circularProgressDrawable)).into(img);
+                                    new RequestOptions().placeholder(circularProgressDrawable)).into(img);
                 } else {
                     Bitmap myBitmap;
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -168,7 +167,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                 }
             }
             catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -205,7 +204,7 @@ public class ImagePlayActivity extends AppCompatActivity {
 
 
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             // When sharing, an existing copy is used without the "Already Saved" toast.
@@ -381,7 +380,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                 // failed.
                 return BitmapFactory.decodeStream(new URL(lastUrl).openStream());
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
 
@@ -443,10 +442,10 @@ public class ImagePlayActivity extends AppCompatActivity {
         }else{
 
             new AlertDialog.Builder(this)
-                    .a("Delete Confirmation")
-                    .b("Do you really want to Detele this Image/Video.?")
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle("Delete Confirmation")
+                    .setMessage("Do you really want to Detele this Image/Video.?")
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if(new File(imgPath).delete()){
@@ -461,7 +460,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                                 finish();
                             }
                         }})
-                    .b(android.R.string.no, null).c();
+                    .setNegativeButton(android.R.string.no, null).show();
         }
 
     }
@@ -486,8 +485,8 @@ public class ImagePlayActivity extends AppCompatActivity {
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -517,7 +516,7 @@ public class ImagePlayActivity extends AppCompatActivity {
         }
 
         // A right swipe shows the previous entry, and a left swipe shows the next one.
-        img.setOnTouchListener(new OnSwipeTouchListener(ImagePlayActivity.this) {
+        img.setOnTouchListener(new SwipeTouchListener(ImagePlayActivity.this) {
 
             @Override
             public void onSwipeRight() {
@@ -576,7 +575,7 @@ public class ImagePlayActivity extends AppCompatActivity {
 
                 share();
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Toast.makeText(this,"Something wrong !", 0).show();
             }
             return true;

@@ -15,12 +15,12 @@ public class ImagePlayActivity_ViewBinding implements Unbinder {
   public ImagePlayActivity_ViewBinding(ImagePlayActivity target, View source) {
     this.target = target;
 
-    target.img = Utils.a(source, R.id.img, "field 'img'", ImageView.class);
-    target.banner_container = Utils.a(source, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
-    target.btnFavoriteStatus = Utils.a(source, R.id.btnFavoriteStatus, "field 'btnFavoriteStatus'", LinearLayout.class);
-    target.btnShareStatus = Utils.a(source, R.id.btnShareStatus, "field 'btnShareStatus'", LinearLayout.class);
-    target.btnDownloadStatus = Utils.a(source, R.id.btnDownloadStatus, "field 'btnDownloadStatus'", LinearLayout.class);
-    target.action_fav = Utils.a(source, R.id.action_fav, "field 'action_fav'", ImageView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.banner_container = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
+    target.btnFavoriteStatus = Utils.findRequiredViewAsType(source, R.id.btnFavoriteStatus, "field 'btnFavoriteStatus'", LinearLayout.class);
+    target.btnShareStatus = Utils.findRequiredViewAsType(source, R.id.btnShareStatus, "field 'btnShareStatus'", LinearLayout.class);
+    target.btnDownloadStatus = Utils.findRequiredViewAsType(source, R.id.btnDownloadStatus, "field 'btnDownloadStatus'", LinearLayout.class);
+    target.action_fav = Utils.findRequiredViewAsType(source, R.id.action_fav, "field 'action_fav'", ImageView.class);
   }
 
   /**

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanberio.voteforcongress.R;
@@ -32,11 +31,11 @@ public class MoreAppActiity extends AppCompatActivity {
     RecyclerView recyclerView;
     MoreAppsAdapter adapter;
     ArrayList<StickerCollection> moreApps;
-    com.d.a.b_2 storage;
+    com.filestorage.core.FileStorage storage;
     com.lanberio.voteforcongress.utils.MyApplication app;
 
     /**
-     * Reads moreappdata.json from the folder given by storage.a() and maps it to StickerCollection
+     * Reads moreappdata.json from the folder given by storage.getDirectory() and maps it to StickerCollection
      * items with Gson. When the file is absent, a toast is shown and no adapter is set.
      */
     private void loadMoreApps() {
@@ -49,10 +48,10 @@ public class MoreAppActiity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         try {
-            String path_local = storage.a() + "/moreappdata.json";
+            String path_local = storage.getDirectory() + "/moreappdata.json";
 
-            if (storage.a(path_local)) {
-                String json = storage.c(path_local);
+            if (storage.fileExists(path_local)) {
+                String json = storage.readFile(path_local);
                 Gson mGson = new Gson();
                 // Parsing into JSONArray first rejects text that is not a JSON array. The
                 // exception is caught and logged below.
@@ -67,7 +66,7 @@ public class MoreAppActiity extends AppCompatActivity {
 
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Shuffled so the order differs on each visit.
@@ -92,8 +91,8 @@ public class MoreAppActiity extends AppCompatActivity {
         toolbar.setTitle("More Apps");
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -103,7 +102,7 @@ public class MoreAppActiity extends AppCompatActivity {
         }
 
         // Must be created before loadMoreApps, which reads through it.
-        storage = new com.d.a.b_2(getApplicationContext());
+        storage = new com.filestorage.core.FileStorage(getApplicationContext());
 
         app = (com.lanberio.voteforcongress.utils.MyApplication) getApplication();
         loadMoreApps();

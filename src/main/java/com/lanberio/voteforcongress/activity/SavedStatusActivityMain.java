@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -45,8 +45,8 @@ public class SavedStatusActivityMain extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,13 +75,13 @@ public class SavedStatusActivityMain extends AppCompatActivity {
         Bundle imageBundle = new Bundle();
         imageBundle.putString("type", "Image");
         SavedImageStatusFragment imageFragment = new SavedImageStatusFragment();
-        imageFragment.g(imageBundle);
+        imageFragment.setArguments(imageBundle);
         adapter.addFragment(imageFragment, "Images");
 
         Bundle videoBundle = new Bundle();
         videoBundle.putString("type", "Video");
         SavedVideoStatusFragment videoFragment = new SavedVideoStatusFragment();
-        videoFragment.g(videoBundle);
+        videoFragment.setArguments(videoBundle);
         adapter.addFragment(videoFragment, "Videos");
         viewPager.setAdapter(adapter);
     }
@@ -97,7 +97,7 @@ public class SavedStatusActivityMain extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists. addFragment appends to both, so index i
      * always pairs fragment i with title i, and the page count is the fragment count.
      */
-    class TabPagerAdapter extends p {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class SavedStatusActivityMain extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int index)
+        public Fragment getItem(int index)
         {
             return fragments.get(index);
         }
@@ -119,13 +119,13 @@ public class SavedStatusActivityMain extends AppCompatActivity {
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position)
+        public CharSequence getPageTitle(int position)
         {
             return titles.get(position);
         }

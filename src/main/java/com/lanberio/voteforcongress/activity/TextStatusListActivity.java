@@ -94,7 +94,7 @@ public class TextStatusListActivity extends AppCompatActivity {
                     fileCache.writeFile(path, mappedString);
                     // The file name and the expiry key depend only on categoryId, not on
                     // statusType.
-                    expiryStore.setExpiry(categoryId, (float) 24);
+                    expiryStore.setExpiryInHours(categoryId, (float) 24);
                     displayList();
                 }
             }
@@ -201,8 +201,8 @@ public class TextStatusListActivity extends AppCompatActivity {
 
         app = (MyApplication) getApplication();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // This calls showInterstitialFallback(1) and then onBackPressed, which calls it again.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -96,7 +96,7 @@ public class VideoStatusListActivity extends AppCompatActivity {
                     fileCache.writeFile(path, mappedString);
                     // The expiry here is 6, against 24 for text statuses, and it is keyed only by
                     // categoryId.
-                    expiryStore.setExpiry(categoryId, (float) 6);
+                    expiryStore.setExpiryInHours(categoryId, (float) 6);
                     displayList();
                 }
             }
@@ -201,8 +201,8 @@ public class VideoStatusListActivity extends AppCompatActivity {
 
         app = (MyApplication) getApplication();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // This calls showInterstitialFallback(1) and then onBackPressed, which calls it again.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,10 +20,10 @@ public class VideoStatusListActivity_ViewBinding implements Unbinder {
   public VideoStatusListActivity_ViewBinding(VideoStatusListActivity target, View source) {
     this.target = target;
 
-    target.msgLayout = Utils.a(source, R.id.msgLayout, "field 'msgLayout'", LinearLayout.class);
-    target.txtError = Utils.a(source, R.id.txtError, "field 'txtError'", TextView.class);
-    target.imgError = Utils.a(source, R.id.imgError, "field 'imgError'", ImageView.class);
-    target.rvListing = Utils.a(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
+    target.msgLayout = Utils.findRequiredViewAsType(source, R.id.msgLayout, "field 'msgLayout'", LinearLayout.class);
+    target.txtError = Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
+    target.imgError = Utils.findRequiredViewAsType(source, R.id.imgError, "field 'imgError'", ImageView.class);
+    target.rvListing = Utils.findRequiredViewAsType(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
   }
 
   /**

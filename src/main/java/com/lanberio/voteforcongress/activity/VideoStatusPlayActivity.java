@@ -48,7 +48,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class VideoStatusPlayActivity extends AppCompatActivity {
 
     JzvdStd videoPlayer;
-    @BindView(R.id.mVideoLayout)
+    @BindView(R.id.video_layout)
     View mVideoLayout;
     @BindView(R.id.action_fav)
     ImageView action_fav;
@@ -127,17 +127,17 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
         btnFavoriteStatus.setVisibility(View.VISIBLE);
 
         // State 1 means favourited; any other value shows the plain icon.
-        if (favourites.getFavouriteState(videoId) == 1) {
+        if (favourites.getFavouriteVideoCount(videoId) == 1) {
             action_fav.setImageResource(R.drawable.fav_sel);
         } else {
             action_fav.setImageResource(R.drawable.fav);
         }
 
         videoPlayer.setVisibility(View.VISIBLE);
-        videoPlayer.a(videoSource, "", 0);
-        JzvdStd.c = 1;
-        JzvdStd.e = false;
-        videoPlayer.p.performClick();
+        videoPlayer.setUp(videoSource, "", 0);
+        JzvdStd.FULLSCREEN_ORIENTATION = 1;
+        JzvdStd.SAVE_PROGRESS = false;
+        videoPlayer.startButton.performClick();
     }
 
     /**
@@ -164,7 +164,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
             try {
                 if (filePath.indexOf("http") > -1) {
                     DownloadDialogVideoFragment dialog = DownloadDialogVideoFragment.newInstance(filePath, videoId, 0);
-                    dialog.b(true);
+                    dialog.setCancelable(true);
                     dialog.show(getSupportFragmentManager(), "showSpeed");
                 } else {
                     InputStream myInput = new FileInputStream(staticFile);
@@ -212,13 +212,13 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
      * The icon and toast change only when the database call reports success.
      */
     public void toggleFavourite() {
-        if (favourites.getFavouriteState(videoId) == 1) {
-            if (favourites.removeFavourite(videoId)) {
+        if (favourites.getFavouriteVideoCount(videoId) == 1) {
+            if (favourites.removeFavouriteVideo(videoId)) {
                 action_fav.setImageResource(R.drawable.fav);
                 Toast.makeText(this.getApplicationContext(), "Removed from favourite", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (favourites.addFavourite(videoPath, videoId, "1")) {
+            if (favourites.addFavouriteVideo(videoPath, videoId, "1")) {
                 action_fav.setImageResource(R.drawable.fav_sel);
                 Toast.makeText(this.getApplicationContext(), "Added to favourite", Toast.LENGTH_SHORT).show();
             }
@@ -251,17 +251,17 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Not for Delete.", Toast.LENGTH_LONG).show();
         } else {
             new android.support.v7.app.AlertDialog.Builder(this)
-                    .a("Delete Confirmation")
-                    .b("Do you really want to Detele this Video.?")
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle("Delete Confirmation")
+                    .setMessage("Do you really want to Detele this Video.?")
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         @SuppressLint("WrongConstant")
                         public void onClick(DialogInterface dialog, int which) {
                             File fileWithinMyDir = new File(path);
                             if (fileWithinMyDir.delete()) {
-                                if (favourites.getFavouriteState(videoId) == 1) {
-                                    favourites.removeFavourite(videoId);
+                                if (favourites.getFavouriteVideoCount(videoId) == 1) {
+                                    favourites.removeFavouriteVideo(videoId);
                                 }
                                 AppConfig.sessionCounterW = 1;
                                 Toast.makeText(getApplicationContext(), "Delete Successfully.", Toast.LENGTH_LONG).show();
@@ -270,17 +270,17 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
                         }
 
                     })
-                    .b(android.R.string.no, null).c();
+                    .setNegativeButton(android.R.string.no, null).show();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // When JzvdStd.b() returns true, the back press stops here and the activity stays open.
-        if (JzvdStd.b()) {
+        // When JzvdStd.backPress() returns true, the back press stops here and the activity stays open.
+        if (JzvdStd.backPress()) {
             return;
         }
-        JzvdStd.a();
+        JzvdStd.releaseAllVideos();
 
         app.showInterstitialFallback(1);
         super.onBackPressed();
@@ -297,8 +297,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
             // The up arrow finishes directly, skipping onBackPressed and its interstitial call.
@@ -384,12 +384,12 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * JzvdStd.a() runs on every pause, as it does in onBackPressed before leaving.
+     * JzvdStd.releaseAllVideos() runs on every pause, as it does in onBackPressed before leaving.
      */
     @Override
     public void onPause() {
         super.onPause();
-        JzvdStd.a();
+        JzvdStd.releaseAllVideos();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +31,7 @@ public class WAStatusActivityMain extends AppCompatActivity {
      * Fragments and titles are parallel lists that addFragment always fills together, so index i
      * gives both a page and its tab title.
      */
-    class TabPagerAdapter extends p {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
@@ -40,9 +40,9 @@ public class WAStatusActivityMain extends AppCompatActivity {
         }
 
         /**
-         * The index must be below b(); an out-of-range index throws from the list.
+         * The index must be below getCount(); an out-of-range index throws from the list.
          */
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
@@ -51,11 +51,11 @@ public class WAStatusActivityMain extends AppCompatActivity {
             this.titles.add(title);
         }
 
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
     }
@@ -69,12 +69,12 @@ public class WAStatusActivityMain extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("type", "Image");
         WhatsAppStatusFragment imageFragment = new WhatsAppStatusFragment();
-        imageFragment.g(bundle);
+        imageFragment.setArguments(bundle);
         adapter.addFragment(imageFragment, "Images");
         Bundle bundle2 = new Bundle();
         bundle2.putString("type", "Video");
         WhatsAppVideoStatusFragment videoFragment = new WhatsAppVideoStatusFragment();
-        videoFragment.g(bundle2);
+        videoFragment.setArguments(bundle2);
         adapter.addFragment(videoFragment, "Videos");
         viewPager.setAdapter(adapter);
     }
@@ -106,8 +106,8 @@ public class WAStatusActivityMain extends AppCompatActivity {
         this.app = (MyApplication) getApplication();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The navigation arrow only finishes; unlike the back key it shows no interstitial.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

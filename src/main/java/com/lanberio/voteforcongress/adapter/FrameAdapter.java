@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.fragments.ItemViewHolder;
 import com.lanberio.voteforcongress.listener.ImagePickListener;
@@ -26,6 +25,7 @@ import com.lanberio.voteforcongress.utils.DialogUtils;
 import com.lanberio.voteforcongress.utils.MyApplication;
 
 import okhttp3.ResponseBody;
+import org.apache.commons.io.FilenameUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -72,7 +72,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * name later.
      */
     public String cacheFileName(String url) {
-        return this.cachePrefix + "_" + org.apache.a.a.a_2.b(url);
+        return this.cachePrefix + "_" + FilenameUtils.getName(url);
     }
 
     /**
@@ -93,7 +93,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
         });
     }
@@ -169,7 +169,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     OutputStream = new FileOutputStream(outputFile);
                 }
                 catch (FileNotFoundException e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 while (true) {
                     try {
@@ -202,7 +202,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     catch (IOException e){
 
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         break;
                     }
 
@@ -218,7 +218,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     listener.onImagePicked(outputFile.getAbsolutePath());
                 }
                 catch (IOException e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             return null;
         }

@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.activity.ImageDpListActivity;
 import com.lanberio.voteforcongress.activity.TextStatusListActivity;
@@ -89,7 +91,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listener below reads the list again at click time, using the position captured
             // here at bind time.
             Sticker item = items.get(position);
-            com.a.a.c_2.b(context).a(item.getImageUrl()).a(new com.a.a.g.d_2().b(h.a).a(R.drawable.default_images).h()).a(image);
+            Glide.with(context).load(item.getImageUrl()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_images).fitCenter()).into(image);
             title.setText(item.getStickerName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

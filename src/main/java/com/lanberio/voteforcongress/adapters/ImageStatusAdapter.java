@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.activity.ImagePlayActivity;
 import com.lanberio.voteforcongress.fragments.ItemViewHolder;
@@ -71,7 +72,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 // An exception thrown while the load is being set up is swallowed. The recycled
                 // ImageView then keeps whatever it showed before.
-                com.a.a.c_2.b(context).a(items.get(position)).a(image);
+                Glide.with(context).load(items.get(position)).into(image);
             } catch (Exception e) {
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {

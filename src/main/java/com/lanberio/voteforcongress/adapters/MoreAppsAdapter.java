@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.model.StickerCollection;
 
@@ -65,9 +66,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final MoreAppsAdapter.AppViewHolder holder, final int position) {
-        com.a.a.c_2.b(context)
-                .a(apps.get(position).getImageUrl())
-                .a(holder.icon);
+        Glide.with(context)
+                .load(apps.get(position).getImageUrl())
+                .into(holder.icon);
         holder.name.setText(apps.get(position).getPackName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.activity.VideoStatusPlayActivity;
 import com.lanberio.voteforcongress.fragments.ItemViewHolder;
@@ -73,7 +74,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final TutorialItem item = videos.get(position);
             try {
                 // Load setup errors are swallowed and leave the recycled thumbnail unchanged.
-                com.a.a.c_2.b(context).a(item.getImageLink()).a(thumb);
+                Glide.with(context).load(item.getImageLink()).into(thumb);
             } catch (Exception e) {
             }
             title.setText(item.getTitle());

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.activity.VideoStatusPlayActivity;
 import com.lanberio.voteforcongress.fragments.ItemViewHolder;
@@ -69,7 +70,7 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 // An exception thrown while setting up the thumbnail load is swallowed, so the
                 // recycled view keeps its old picture.
-                com.a.a.c_2.b(context).a(paths.get(position)).a(thumb);
+                Glide.with(context).load(paths.get(position)).into(thumb);
             } catch (Exception e) {
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
@@ -24,20 +25,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.model.StickerCounts;
 import com.lanberio.voteforcongress.retrolib.APIService;
 import com.lanberio.voteforcongress.retrolib.RetrofitClient;
 import com.lanberio.voteforcongress.utils.AppConfig;
-import com.lanberio.voteforcongress.utils.ConnectionUtils;
 import com.lanberio.voteforcongress.utils.MyApplication;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -52,8 +56,8 @@ import java.util.Locale;
  * Dialog that saves a video into the app-named folder on external storage and then shares it. A
  * file already saved under that name is shared without downloading it again.
  */
-public class DownloadDialogVideoFragment extends android.support.design.widget.b_2 {
-    private final APIService apiService = RetrofitClient.getRetrofit().a(APIService.class);
+public class DownloadDialogVideoFragment extends android.support.design.widget.BottomSheetDialogFragment {
+    private final APIService apiService = RetrofitClient.getRetrofit().create(APIService.class);
     @BindView(R.id.cardDownload)
     CardView cardDownload;
     @BindView(R.id.layoutProgress)
@@ -71,7 +75,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
     private String videoId;
     private int shareTarget;
 
-    private e.b_2<ad> downloadCall;
+    private Call<ResponseBody> downloadCall;
     private double downloadedMb;
     private double totalSizeMbExact;
     private int totalSizeMb;
@@ -80,7 +84,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
     }
 
     /**
-     * Arguments are stored under "LINK", "VIDEOID" and "INDEX", and b reads the same keys, so both
+     * Arguments are stored under "LINK", "VIDEOID" and "INDEX", and onCreate reads the same keys, so both
      * sides must change together. INDEX 1, 2 and 4 each pin the share intent to one package; any
      * other value opens an unrestricted chooser.
      */
@@ -90,12 +94,12 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
         args.putString("LINK", url);
         args.putString("VIDEOID", videoId);
         args.putInt("INDEX", index);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     private void downloadOrShare(String linkUrl, String videoId) {
-        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + o().getString(R.string.app_name));
+        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         if (!appFolder.exists()) {
             appFolder.mkdirs();
         }
@@ -105,25 +109,25 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
         if (statusFile.exists()) {
             shareVideo();
         } else {
-            downloadVideo(linkUrl, videoId, n());
+            downloadVideo(linkUrl, videoId, getActivity());
         }
     }
 
     @SuppressLint("WrongConstant")
     private void shareVideo() {
-        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + o().getString(R.string.app_name));
+        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         final File statusFile = new File(appFolder, videoId + ".mp4");
         // The intents are built only inside the scan callback, so they refer to a file the scan
         // has already seen. The callback need not run on the UI thread, which is why the toast is
         // posted through runOnUiThread.
-        MediaScannerConnection.scanFile(n(), new String[]{statusFile.toString()}, null,
+        MediaScannerConnection.scanFile(getActivity(), new String[]{statusFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
 
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(n(), "Ready to share", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Ready to share", Toast.LENGTH_SHORT).show();
                             }
                         });
                         final String linkToApp;
@@ -134,13 +138,13 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
 
                         // The authority string must match the file provider authority declared for
                         // this app.
-                        Uri mainUri = FileProvider.a(n(), "com.lanberio.voteforcongress.provider", statusFile);
+                        Uri mainUri = FileProvider.getUriForFile(getActivity(), "com.lanberio.voteforcongress.provider", statusFile);
 
                         // Each branch catches ActivityNotFoundException and shows a toast naming
                         // the target instead of crashing.
                         if (shareTarget == 1) {
                             try {
-                                DownloadDialogVideoFragment.this.c();
+                                DownloadDialogVideoFragment.this.dismiss();
                                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                                 whatsappIntent.setPackage("com.whatsapp");
                                 whatsappIntent.setType("video/*");
@@ -150,65 +154,65 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
                                 whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
                                 whatsappIntent.putExtra(Intent.EXTRA_TEXT, linkToApp);
                                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, mainUri);
-                                a(Intent.createChooser(whatsappIntent, "Share Video Status"));
+                                startActivity(Intent.createChooser(whatsappIntent, "Share Video Status"));
 
                             } catch (ActivityNotFoundException ex) {
-                                n().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Toast.makeText(n(), "WhatsApp not installed", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "WhatsApp not installed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
                         } else if (shareTarget == 2) {
                             try {
-                                DownloadDialogVideoFragment.this.c();
+                                DownloadDialogVideoFragment.this.dismiss();
                                 Intent instagramIntent = new Intent(Intent.ACTION_SEND);
                                 instagramIntent.setPackage("com.instagram.android");
                                 instagramIntent.setType("video/*");
                                 instagramIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
                                 instagramIntent.putExtra(Intent.EXTRA_TEXT, linkToApp);
                                 instagramIntent.putExtra(Intent.EXTRA_STREAM, mainUri);
-                                a(Intent.createChooser(instagramIntent, "Share Video Status"));
+                                startActivity(Intent.createChooser(instagramIntent, "Share Video Status"));
 
                             } catch (ActivityNotFoundException ex) {
-                                n().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Toast.makeText(n(), "Instagram not installed", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Instagram not installed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
                         } else if (shareTarget == 4) {
                             try {
-                                DownloadDialogVideoFragment.this.c();
+                                DownloadDialogVideoFragment.this.dismiss();
                                 Intent facebookIntent = new Intent(Intent.ACTION_SEND);
                                 facebookIntent.setPackage("com.facebook.katana");
                                 facebookIntent.setType("video/*");
                                 facebookIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
                                 facebookIntent.putExtra(Intent.EXTRA_TEXT, linkToApp);
                                 facebookIntent.putExtra(Intent.EXTRA_STREAM, mainUri);
-                                a(Intent.createChooser(facebookIntent, "Share Video Status"));
+                                startActivity(Intent.createChooser(facebookIntent, "Share Video Status"));
 
                             } catch (ActivityNotFoundException ex) {
-                                n().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Toast.makeText(n(), "Facebook not installed", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Facebook not installed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
                         } else {
                             try {
-                                DownloadDialogVideoFragment.this.c();
+                                DownloadDialogVideoFragment.this.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("video/*");
                                 intent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
                                 intent.putExtra(Intent.EXTRA_TEXT, linkToApp);
                                 intent.putExtra(Intent.EXTRA_STREAM, mainUri);
-                                a(Intent.createChooser(intent, "Share Video Status"));
+                                startActivity(Intent.createChooser(intent, "Share Video Status"));
 
                             } catch (ActivityNotFoundException ex) {
-                                n().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Toast.makeText(n(), "Something wrong !", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Something wrong !", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -239,7 +243,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
                         Math.max(y, reveal.getHeight() - y));
 
                 // view, centerX, centerY, startRadius, endRadius
-                Animator circularReveal = io.codetail.a.b_2.a(reveal, x, y, 0, hypotenuse);
+                Animator circularReveal = ViewAnimationUtils.createCircularReveal(reveal, x, y, 0, hypotenuse);
 
                 // interpolation
                 circularReveal.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -253,16 +257,16 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root element's layout_ attributes are not applied here.
         View view = inflater.inflate(R.layout.fragment_download_video, null);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         revealCard(view);
         // linkUrl and videoId must already be set from the arguments, or the file name becomes
         // "null.mp4".
@@ -276,25 +280,25 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
      */
     public void downloadVideo(final String linkUrl, final String videoId, final Context context) {
 
-        if (ConnectionUtils.isOnline()) {
+        if (MyApplication.getInstance().isNetworkAvailable()) {
             downloadCall = this.apiService.downloadFileByUrl(linkUrl);
-            downloadCall.a(new e.d_2<ad>() {
+            downloadCall.enqueue(new Callback<ResponseBody>() {
                                       @Override
-                                      public void a(e.b_2<ad> call, final l<ad> response) {
+                                      public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                                           // The body is copied only when this check passes;
                                           // otherwise nothing further happens.
-                                          if (response.a()) {
+                                          if (response.isSuccessful()) {
                                               new AsyncTask<Void, Integer, Void>() {
                                                   @Override
                                                   protected Void doInBackground(Void... voids) {
                                                       // Reads 4 KB at a time through an 8 KB buffered
                                                       // stream.
                                                       byte[] buffer = new byte[4096];
-                                                      b(false);
+                                                      setCancelable(false);
                                                       double total = 0;
-                                                      long contentLength = response.b().b();
-                                                      InputStream input = new BufferedInputStream(response.b().c(), 8192);
-                                                      File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + o().getString(R.string.app_name));
+                                                      long contentLength = response.body().contentLength();
+                                                      InputStream input = new BufferedInputStream(response.body().byteStream(), 8192);
+                                                      File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
                                                       if (!appFolder.exists()) {
                                                           appFolder.mkdirs();
                                                       }
@@ -303,7 +307,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
                                                       try {
                                                           output = new FileOutputStream(statusFile);
                                                       } catch (FileNotFoundException e) {
-                                                          com.google.a.a.a.a.a.a_2.a(e);
+                                                          e.printStackTrace();
                                                       }
                                                       int count = 0;
 
@@ -336,7 +340,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
                                                               // per chunk, but the two MB fields are read when the
                                                               // runnable runs and may already hold a later chunk's
                                                               // value.
-                                                              n().runOnUiThread(new Runnable() {
+                                                              getActivity().runOnUiThread(new Runnable() {
                                                                   public void run() {
                                                                       // String.format here uses the device default locale,
                                                                       // so the decimal separator may be a comma.
@@ -353,7 +357,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
                                                               output.write(buffer, 0, count);
                                                           }
                                                       } catch (IOException e) {
-                                                          com.google.a.a.a.a.a.a_2.a(e);
+                                                          e.printStackTrace();
                                                       }
 
                                                       // Streams are flushed and closed before shareVideo,
@@ -366,7 +370,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
                                                           shareVideo();
 
                                                       } catch (IOException e) {
-                                                          com.google.a.a.a.a.a.a_2.a(e);
+                                                          e.printStackTrace();
                                                       }
                                                       return null;
                                                   }
@@ -383,8 +387,8 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
                                       // A failed call is only logged; the dialog stays open with
                                       // no message.
                                       @Override
-                                      public void a(e.b_2<ad> call, Throwable t) {
-                                          com.google.a.a.a.a.a.a_2.a(t);
+                                      public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                          t.printStackTrace();
                                       }
                                   }
             );
@@ -393,25 +397,25 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the arguments stored by newInstance; the keys must match those used there.
-        a(1, R.style.MyDialog);
-        linkUrl = j().getString("LINK");
-        videoId = j().getString("VIDEOID");
-        shareTarget = j().getInt("INDEX");
-        app = (MyApplication) n().getApplication();
+        setStyle(1, R.style.MyDialog);
+        linkUrl = getArguments().getString("LINK");
+        videoId = getArguments().getString("VIDEOID");
+        shareTarget = getArguments().getInt("INDEX");
+        app = (MyApplication) getActivity().getApplication();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Any failure loading the header image is swallowed, so the dialog still works without it.
         try {
-            com.a.a.c_2.a(n()).a(R.drawable.side_nav_bar)
-                    .a(new com.a.a.g.d_2().f())
-                    .a(scene);
+            Glide.with(getActivity()).load(R.drawable.side_nav_bar)
+                    .apply(new RequestOptions().centerCrop())
+                    .into(scene);
         } catch (Exception e) {
 
         }
@@ -419,13 +423,13 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -440,21 +444,21 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.b
 
     @SuppressLint("WrongConstant")
     @Override
-    public void x() {
-        super.x();
-        // The null check skips the orientation change when n() returns null. Portrait is requested
-        // here and full-sensor rotation is restored in y.
-        if (n() != null) {
-            n().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void onResume() {
+        super.onResume();
+        // The null check skips the orientation change when getActivity() returns null. Portrait is requested
+        // here and full-sensor rotation is restored in onPause.
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void y() {
-        super.y();
-        if (n() != null) {
-            n().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
     }
 }

@@ -28,7 +28,7 @@ import java.util.Collections;
  * Shows the stored favorite videos as one list, in reverse of the order the store returns them,
  * with "ad" markers mixed in.
  */
-public class FavoriteStatusFragment extends android.support.v4.app.g {
+public class FavoriteStatusFragment extends android.support.v4.app.Fragment {
     StatusDbHelper favoriteStore;
     ArrayList<TutorialItem> favoriteStatuses;
     TextView errorText;
@@ -38,17 +38,17 @@ public class FavoriteStatusFragment extends android.support.v4.app.g {
     RecyclerView recyclerView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favorite_status_list, container, false);
         ButterKnife.bind(rootView);
         app = MyApplication.getInstance();
-        favoriteStore = new StatusDbHelper(l());
+        favoriteStore = new StatusDbHelper(getContext());
         messageLayout = rootView.findViewById(R.id.msgLayout);
         errorText = rootView.findViewById(R.id.txtError);
         errorImage = rootView.findViewById(R.id.imgError);
         recyclerView = rootView.findViewById(R.id.rvListing);
         // A one-column grid lays the items out as a single vertical list.
-        recyclerView.setLayoutManager(new GridLayoutManager(l(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         loadFavorites();
 
@@ -56,8 +56,8 @@ public class FavoriteStatusFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void showNoData() {
@@ -65,7 +65,7 @@ public class FavoriteStatusFragment extends android.support.v4.app.g {
         errorImage.setImageResource(R.drawable.no_data);
         errorText.setText("Favorite Status Not Found!");
         messageLayout.setVisibility(View.VISIBLE);
-        Toast.makeText(l(), "No Data Found !", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "No Data Found !", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -79,7 +79,7 @@ public class FavoriteStatusFragment extends android.support.v4.app.g {
             // A failed read shows the no-data message first. The size check below then decides
             // again from whatever favoriteStatuses holds.
             showNoData();
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         if (favoriteStatuses != null && favoriteStatuses.size() > 0) {
@@ -98,14 +98,14 @@ public class FavoriteStatusFragment extends android.support.v4.app.g {
                 cntr++;
             }
 
-            VideoStatusAdapter imageAdapter = new VideoStatusAdapter(l(), listing, app);
+            VideoStatusAdapter imageAdapter = new VideoStatusAdapter(getContext(), listing, app);
             recyclerView.setAdapter(imageAdapter);
         } else
             showNoData();
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         // reload when the favorites were marked as changed
         if (AppConfig.sessionCounterW == 1) {
             // The flag is cleared before reloading, so one set flag causes one reload. Other
@@ -114,6 +114,6 @@ public class FavoriteStatusFragment extends android.support.v4.app.g {
             AppConfig.sessionCounterW = 0;
             loadFavorites();
         }
-        super.x();
+        super.onResume();
     }
 }

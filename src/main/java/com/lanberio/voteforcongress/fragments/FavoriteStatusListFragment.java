@@ -3,7 +3,7 @@ package com.lanberio.voteforcongress.fragments;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import java.util.Collections;
  * Shows saved favourites from the local database, as text or images depending on the "favType"
  * argument. A missing or unknown value leaves the list empty and skips the empty-state message.
  */
-public class FavoriteStatusListFragment extends android.support.v4.app.g {
+public class FavoriteStatusListFragment extends android.support.v4.app.Fragment {
 
     LinearLayout messageLayout;
     TextView errorText;
@@ -46,20 +46,20 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite_status_list, container, false);
-        ButterKnife.a(view);
+        ButterKnife.bind(view);
         app = MyApplication.getInstance();
-        helper = new StatusDbHelper(l());
+        helper = new StatusDbHelper(getContext());
         messageLayout = (LinearLayout) view.findViewById(R.id.msgLayout);
         errorText = (TextView) view.findViewById(R.id.txtError);
         errorImage = (ImageView) view.findViewById(R.id.imgError);
         listing = (RecyclerView) view.findViewById(R.id.rvListing);
         // A one-column grid lays items out as a vertical list.
-        listing.setLayoutManager(new GridLayoutManager(l(), 1));
-        listing.setItemAnimator(new ai());
+        listing.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        listing.setItemAnimator(new DefaultItemAnimator());
         imageStatuses = new ArrayList<DownloadInfo>();
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             favType = bundle.getString("favType");
         }
@@ -81,7 +81,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
             textStatuses = helper.getStatuses();
         } catch (Exception e) {
             showEmptyState();
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         if (textStatuses != null && textStatuses.size() > 0) {
@@ -103,7 +103,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
                 index++;
             }
 
-            QuoteListAdapter adapter = new QuoteListAdapter(l(), newList, app);
+            QuoteListAdapter adapter = new QuoteListAdapter(getContext(), newList, app);
             listing.setAdapter(adapter);
 
         } else {
@@ -112,8 +112,8 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -124,7 +124,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
         errorImage.setImageResource(R.drawable.no_data);
         errorText.setText("Favorite Status Not Found!");
         messageLayout.setVisibility(View.VISIBLE);
-        Toast.makeText(l(), "No Data Found !", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "No Data Found !", Toast.LENGTH_SHORT).show();
     }
 
     void loadImageStatuses() {
@@ -132,7 +132,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
             imageStatuses = helper.getFavouriteImages();
         } catch (Exception e) {
             showEmptyState();
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (imageStatuses != null && imageStatuses.size() > 0) {
             Collections.reverse(imageStatuses);
@@ -150,7 +150,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
                 index++;
             }
 
-            ImageStatusAdapter adapter = new ImageStatusAdapter(l(), newList, app);
+            ImageStatusAdapter adapter = new ImageStatusAdapter(getContext(), newList, app);
             listing.setAdapter(adapter);
 
         } else {
@@ -160,7 +160,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void x() {
+    public void onResume() {
 
         // Reloads images once per time the flag is set to 1, then clears it. This runs whatever
         // favType is.
@@ -168,7 +168,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.g {
             AppConfig.sessionCounterV = 0;
             loadImageStatuses();
         }
-        super.x();
+        super.onResume();
     }
 
 

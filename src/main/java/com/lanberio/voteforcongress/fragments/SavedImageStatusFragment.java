@@ -27,7 +27,7 @@ import java.util.Collections;
  * Lists files from the folder named by app_name: image files when type is "Image", and every other
  * file otherwise.
  */
-public class SavedImageStatusFragment extends android.support.v4.app.g {
+public class SavedImageStatusFragment extends android.support.v4.app.Fragment {
     VideoStatusAdapter videoAdapter;
     ImageStatusAdapter imageAdapter;
     RecyclerView recyclerView;
@@ -41,7 +41,7 @@ public class SavedImageStatusFragment extends android.support.v4.app.g {
     private File[] statusFiles;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_image_status, container, false);
 
         recyclerView = rootView.findViewById(R.id.rvListing);
@@ -50,14 +50,14 @@ public class SavedImageStatusFragment extends android.support.v4.app.g {
         messageLayout = rootView.findViewById(R.id.msgLayout);
         // Keeps up to 30 off-screen item views before they are recycled.
         recyclerView.setItemViewCacheSize(30);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         app = MyApplication.getInstance();
         statusPaths = new ArrayList<>();
         // type stays "" when there are no arguments and becomes null when "type" is absent. Both
         // cases fall to the non-image branch below.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getString("type");
         }
@@ -67,14 +67,14 @@ public class SavedImageStatusFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void loadStatuses() {
         // The folder sits directly under the external storage root and is named by the app_name
         // string.
-        statusDir = new File(Environment.getExternalStorageDirectory() + File.separator + o().getString(R.string.app_name) + File.separator);
+        statusDir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator);
         if (statusDir.isDirectory()) {
             statusFiles = statusDir.listFiles();
             statusPaths.clear();
@@ -127,10 +127,10 @@ public class SavedImageStatusFragment extends android.support.v4.app.g {
                     cntr++;
                 }
                 if ("Image".equals(type)) {
-                    imageAdapter = new ImageStatusAdapter(n(), listing2, app);
+                    imageAdapter = new ImageStatusAdapter(getActivity(), listing2, app);
                     recyclerView.setAdapter(imageAdapter);
                 } else {
-                    videoAdapter = new VideoStatusAdapter(n(), listing2, app);
+                    videoAdapter = new VideoStatusAdapter(getActivity(), listing2, app);
                     recyclerView.setAdapter(videoAdapter);
                 }
             } else {
@@ -145,11 +145,11 @@ public class SavedImageStatusFragment extends android.support.v4.app.g {
         errorImage.setImageResource(R.drawable.no_data);
         errorText.setText("Status Not Found!");
         messageLayout.setVisibility(View.VISIBLE);
-        Toast.makeText(n(), "No Data Found !", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "No Data Found !", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         if (AppConfig.sessionCounterV == 1) {
             // The flag is cleared before reloading, so one set flag causes one reload.
             // sessionCounterV is also tested and cleared by other fragments, so only the first one
@@ -157,6 +157,6 @@ public class SavedImageStatusFragment extends android.support.v4.app.g {
             AppConfig.sessionCounterV = 0;
             loadStatuses();
         }
-        super.x();
+        super.onResume();
     }
 }

@@ -25,7 +25,7 @@ import java.util.Collections;
 /**
  * Lists only the non-image files from the folder named by app_name, with "ad" markers mixed in.
  */
-public class SavedVideoStatusFragment extends android.support.v4.app.g {
+public class SavedVideoStatusFragment extends android.support.v4.app.Fragment {
     VideoStatusAdapter videoAdapter;
     RecyclerView recyclerView;
     MyApplication app;
@@ -38,7 +38,7 @@ public class SavedVideoStatusFragment extends android.support.v4.app.g {
     private File[] statusFiles;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_image_status, container, false);
         recyclerView = rootView.findViewById(R.id.rvListing);
         errorText = rootView.findViewById(R.id.txtError);
@@ -46,12 +46,12 @@ public class SavedVideoStatusFragment extends android.support.v4.app.g {
         messageLayout = rootView.findViewById(R.id.msgLayout);
         // Keeps up to 30 off-screen item views before they are recycled.
         recyclerView.setItemViewCacheSize(30);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         app = MyApplication.getInstance();
         statusPaths = new ArrayList<>();
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getString("type");
         }
@@ -60,14 +60,14 @@ public class SavedVideoStatusFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void loadStatuses() {
         // The folder sits directly under the external storage root and is named by the app_name
         // string.
-        statusDir = new File(Environment.getExternalStorageDirectory() + File.separator + o().getString(R.string.app_name) + File.separator);
+        statusDir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator);
         if (statusDir.isDirectory()) {
             statusFiles = statusDir.listFiles();
             statusPaths.clear();
@@ -112,7 +112,7 @@ public class SavedVideoStatusFragment extends android.support.v4.app.g {
                     listing2.add(path);
                     cntr++;
                 }
-                videoAdapter = new VideoStatusAdapter(n(), listing2, app);
+                videoAdapter = new VideoStatusAdapter(getActivity(), listing2, app);
                 recyclerView.setAdapter(videoAdapter);
             } else
                 showNoData();
@@ -125,17 +125,17 @@ public class SavedVideoStatusFragment extends android.support.v4.app.g {
         errorImage.setImageResource(R.drawable.no_data);
         errorText.setText("Status Not Found!");
         messageLayout.setVisibility(View.VISIBLE);
-        Toast.makeText(n(), "No Data Found !", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "No Data Found !", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         if (AppConfig.sessionCounterW == 1) {
             // The flag is cleared before reloading. sessionCounterW is shared with the favorites
             // fragment and others, so only the first one to check it reloads.
             AppConfig.sessionCounterW = 0;
             loadStatuses();
         }
-        super.x();
+        super.onResume();
     }
 }

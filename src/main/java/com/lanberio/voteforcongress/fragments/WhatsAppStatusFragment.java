@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Merges the files from the whatsAppStatusesPath and whatsAppBusinessStatusesPath folders, listing
  * images or everything else depending on type.
  */
-public class WhatsAppStatusFragment extends android.support.v4.app.g {
+public class WhatsAppStatusFragment extends android.support.v4.app.Fragment {
     ImageStatusAdapter imageAdapter;
     VideoStatusAdapter videoAdapter;
     RecyclerView recyclerView;
@@ -38,21 +38,21 @@ public class WhatsAppStatusFragment extends android.support.v4.app.g {
     ArrayList<String> statusPaths;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_image_status, container, false);
         recyclerView = rootView.findViewById(R.id.rvListing);
         errorText = rootView.findViewById(R.id.txtError);
         errorImage = rootView.findViewById(R.id.imgError);
         messageLayout = rootView.findViewById(R.id.msgLayout);
         recyclerView.setItemViewCacheSize(30);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         app = MyApplication.getInstance();
         statusPaths = new ArrayList<>();
         // type stays "" when there are no arguments and becomes null when "type" is absent. Both
         // cases take the non-image branch.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getString("type");
         }
@@ -61,8 +61,8 @@ public class WhatsAppStatusFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void loadStatuses() {
@@ -123,10 +123,10 @@ public class WhatsAppStatusFragment extends android.support.v4.app.g {
                     cntr++;
                 }
                 if ("Image".equals(type)) {
-                    imageAdapter = new ImageStatusAdapter(n(), listing2, app);
+                    imageAdapter = new ImageStatusAdapter(getActivity(), listing2, app);
                     recyclerView.setAdapter(imageAdapter);
                 } else {
-                    videoAdapter = new VideoStatusAdapter(n(), listing2, app);
+                    videoAdapter = new VideoStatusAdapter(getActivity(), listing2, app);
                     recyclerView.setAdapter(videoAdapter);
                 }
             } else
@@ -140,17 +140,17 @@ public class WhatsAppStatusFragment extends android.support.v4.app.g {
         errorImage.setImageResource(R.drawable.no_data);
         errorText.setText("WhatsApp Status Not Found!");
         messageLayout.setVisibility(View.VISIBLE);
-        Toast.makeText(n(), "No Data Found !", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "No Data Found !", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         if (AppConfig.sessionCounterV == 1) {
             // The flag is cleared before reloading. sessionCounterV is also cleared by the
             // saved-image fragment, so only the first one to check it reloads.
             AppConfig.sessionCounterV = 0;
             loadStatuses();
         }
-        super.x();
+        super.onResume();
     }
 }

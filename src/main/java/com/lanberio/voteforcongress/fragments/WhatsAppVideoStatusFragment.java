@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Merges the files from the whatsAppStatusesPath and whatsAppBusinessStatusesPath folders. It
  * lists images when type is "Image" and all other files otherwise.
  */
-public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
+public class WhatsAppVideoStatusFragment extends android.support.v4.app.Fragment {
     ImageStatusAdapter imageAdapter;
     VideoStatusAdapter videoAdapter;
     RecyclerView recyclerView;
@@ -38,7 +38,7 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
     ArrayList<String> statusPaths;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_image_status, container, false);
         recyclerView = rootView.findViewById(R.id.rvListing);
         errorText = rootView.findViewById(R.id.txtError);
@@ -46,12 +46,12 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
         messageLayout = rootView.findViewById(R.id.msgLayout);
         // Keeps up to 30 off-screen item views before they are recycled.
         recyclerView.setItemViewCacheSize(30);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         app = MyApplication.getInstance();
         statusPaths = new ArrayList<>();
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // type stays "" when there are no arguments and becomes null when "type" is absent. Both
         // cases take the non-image branch.
         if (bundle != null) {
@@ -63,8 +63,8 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void loadStatuses() {
@@ -122,10 +122,10 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
                     cntr++;
                 }
                 if ("Image".equals(type)) {
-                    imageAdapter = new ImageStatusAdapter(n(), listing2, app);
+                    imageAdapter = new ImageStatusAdapter(getActivity(), listing2, app);
                     recyclerView.setAdapter(imageAdapter);
                 } else {
-                    videoAdapter = new VideoStatusAdapter(n(), listing2, app);
+                    videoAdapter = new VideoStatusAdapter(getActivity(), listing2, app);
                     recyclerView.setAdapter(videoAdapter);
                 }
             } else
@@ -139,11 +139,11 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
         errorImage.setImageResource(R.drawable.no_data);
         errorText.setText("WhatsApp Status Not Found!");
         messageLayout.setVisibility(View.VISIBLE);
-        Toast.makeText(n(), "No Data Found !", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "No Data Found !", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         if (AppConfig.sessionCounterW == 1) {
             // The flag is cleared before reloading. sessionCounterW is shared with other
             // fragments, so only the first one to check it reloads.
@@ -152,6 +152,6 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.g {
             type = "Video";
             loadStatuses();
         }
-        super.x();
+        super.onResume();
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Layout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,6 +58,11 @@ public class AddTextActivity extends Activity {
      * order.
      */
     private int gravityMode = 0;
+    /**
+     * The text alignment for each gravityMode, sent back as "gravity".
+     */
+    public static final Layout.Alignment[] textAlignments = {Layout.Alignment.ALIGN_CENTER,
+            Layout.Alignment.ALIGN_OPPOSITE, Layout.Alignment.ALIGN_NORMAL};
     /**
      * Swatch width and height in raw pixels, since layout params take pixels, not
      * density-independent units.
@@ -244,6 +250,7 @@ public class AddTextActivity extends Activity {
                     intent.putExtra("text", enteredText);
                     intent.putExtra("color", selectedColor);
                     intent.putExtra("font_type", selectedFontFile);
+                    intent.putExtra("gravity", gravityMode);
 
                     // -1 is Activity.RESULT_OK. Dismiss comes before finish so the dialog window
                     // is not left attached to a finishing activity.

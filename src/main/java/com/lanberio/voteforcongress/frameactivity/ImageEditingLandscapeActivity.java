@@ -39,17 +39,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.activity.ImagePlayActivity;
 import com.lanberio.voteforcongress.adapter.StickerAdapter;
 import com.lanberio.voteforcongress.adapter.ThemeAdapter;
-import com.lanberio.voteforcongress.callback.EditCallback;
-import com.lanberio.voteforcongress.frameviews.EditableOverlayA;
-import com.lanberio.voteforcongress.frameviews.EditableOverlayB;
+import com.lanberio.voteforcongress.effect.EffectFilters;
 import com.lanberio.voteforcongress.frameviews.HorizontalListView;
-import com.lanberio.voteforcongress.helper.EffectFilters;
-import com.lanberio.voteforcongress.helper.ImageTouchListener;
-import com.lanberio.voteforcongress.helper.ImageUriResolver;
+import com.lanberio.voteforcongress.listener.EditStateListener;
+import com.lanberio.voteforcongress.tools.ImageTouchListener;
+import com.lanberio.voteforcongress.tools.ImageUriResolver;
 import com.lanberio.voteforcongress.model.FrameThumb;
 import com.lanberio.voteforcongress.stickerlib.StickerDrawable;
 import com.lanberio.voteforcongress.stickerlib.StickerView;
@@ -85,8 +84,6 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     private SeekBar brightnessBar;
     private FrameLayout mainFrame;
     private ImageView saveButton;
-    private EditableOverlayB primaryOverlay;
-    private EditableOverlayA secondaryOverlay;
     private ArrayList<View> editViews;
     private LinearLayout effectListLayout;
     private Boolean brightnessVisible = true;
@@ -109,16 +106,11 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             1f, 0f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 0f,
             1f, 0f, 0f, 0f, 0f, 0f, 1f, 0f};
     // Editing
-    EditCallback editCallback = new EditCallback() {
+    // Stickers and text live in stickerView, which clears its own selection when a touch misses
+    // every sticker, so there is nothing more to clear here.
+    EditStateListener editCallback = new EditStateListener() {
         @Override
-        public void clearEditing() {
-            // Both overlays are null-checked because they may be unassigned when this runs.
-            if (primaryOverlay != null) {
-                primaryOverlay.setInEdit(false);
-            }
-            if (secondaryOverlay != null) {
-                secondaryOverlay.setInEdit(false);
-            }
+        public void onEditStateChanged() {
         }
     };
 
@@ -274,7 +266,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         frameImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                editCallback.clearEditing();
+                editCallback.onEditStateChanged();
                 brightnessBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
@@ -344,65 +336,65 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 effectAdapter.setSelectedPosition(position);
                 effectAdapter.notifyDataSetChanged();
-                // The position maps one-to-one to applyEffectN. The 19 thumbnails cover positions
+                // The position maps one-to-one to ThemeAdapter.themeNames. The 19 thumbnails cover positions
                 // 0..18, and any other position applies nothing.
                 switch (position) {
                     case 0:
-                        EffectFilters.applyEffect0(photoImage);
+                        EffectFilters.applyOriginal(photoImage);
                         break;
                     case 1:
-                        EffectFilters.applyEffect1(photoImage);
+                        EffectFilters.applyGreyscale(photoImage);
                         break;
                     case 2:
-                        EffectFilters.applyEffect2(photoImage);
+                        EffectFilters.applySepia(photoImage);
                         break;
                     case 3:
-                        EffectFilters.applyEffect3(photoImage);
+                        EffectFilters.applyBloom(photoImage);
                         break;
                     case 4:
-                        EffectFilters.applyEffect4(photoImage);
+                        EffectFilters.applyKakao(photoImage);
                         break;
                     case 5:
-                        EffectFilters.applyEffect5(photoImage);
+                        EffectFilters.applyOld(photoImage);
                         break;
                     case 6:
-                        EffectFilters.applyEffect6(photoImage);
+                        EffectFilters.applyMoon(photoImage);
                         break;
                     case 7:
-                        EffectFilters.applyEffect7(photoImage);
+                        EffectFilters.applyNight(photoImage);
                         break;
                     case 8:
-                        EffectFilters.applyEffect8(photoImage);
+                        EffectFilters.applyGold(photoImage);
                         break;
                     case 9:
-                        EffectFilters.applyEffect9(photoImage);
+                        EffectFilters.applyBlue(photoImage);
                         break;
                     case 10:
-                        EffectFilters.applyEffect10(photoImage);
+                        EffectFilters.applyCharm(photoImage);
                         break;
                     case 11:
-                        EffectFilters.applyEffect11(photoImage);
+                        EffectFilters.applyHappy(photoImage);
                         break;
                     case 12:
-                        EffectFilters.applyEffect12(photoImage);
+                        EffectFilters.applyCandy(photoImage);
                         break;
                     case 13:
-                        EffectFilters.applyEffect13(photoImage);
+                        EffectFilters.applySmoky(photoImage);
                         break;
                     case 14:
-                        EffectFilters.applyEffect14(photoImage);
+                        EffectFilters.applyGreen(photoImage);
                         break;
                     case 15:
-                        EffectFilters.applyEffect15(photoImage);
+                        EffectFilters.applyToon(photoImage);
                         break;
                     case 16:
-                        EffectFilters.applyEffect16(photoImage);
+                        EffectFilters.applyMoonrise(photoImage);
                         break;
                     case 17:
-                        EffectFilters.applyEffect17(photoImage);
+                        EffectFilters.applyMidnight(photoImage);
                         break;
                     case 18:
-                        EffectFilters.applyEffect18(photoImage);
+                        EffectFilters.applyPunch(photoImage);
                         break;
                 }
             }
@@ -571,9 +563,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadPickedImage(String selectedImagePath) {
 
-        com.a.a.c_2.a(this).a(selectedImagePath).a(photoImage);
+        Glide.with(this).load(selectedImagePath).into(photoImage);
         // The new listener is built without editCallback, unlike the one set in initViews, so
-        // touches on a picked photo no longer go through clearEditing.
+        // touches on a picked photo no longer go through onEditStateChanged.
         photoImage.setOnTouchListener(new ImageTouchListener());
     }
 
@@ -604,7 +596,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 final TextSticker textSticker = new TextSticker(this);
                 textSticker.setText(picData.getStringExtra("text"));
                 textSticker.setTextColor(picData.getIntExtra("color", Color.BLACK));
-                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textSticker.setTextAlign(AddTextActivity.textAlignments[picData.getIntExtra("gravity", 0)]);
                 textSticker.setDrawable(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.sticker_transparent_background));
                 final String stringExtra = picData.getStringExtra("font_type");
                 // The typeface is only loaded when a font path was sent. Otherwise TextSticker
@@ -644,7 +636,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 }
             }
         } else if (id == R.id.iv_text) {
-            editCallback.clearEditing();
+            editCallback.onEditStateChanged();
             stickerList.setVisibility(View.GONE);
             effectListLayout.setVisibility(View.GONE);
             brightnessBar.setVisibility(View.GONE);
@@ -654,7 +646,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             effectPanelClosed = true;
             startActivityForResult(new Intent(this, AddTextActivity.class), 7);
         } else if (id == R.id.iv_sticker) {
-            editCallback.clearEditing();
+            editCallback.onEditStateChanged();
             // Opening the sticker list changes only its own flag. Closing it resets both list
             // flags.
             if (stickerPanelClosed) {
@@ -671,7 +663,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             }
             brightnessBar.setVisibility(View.GONE);
         } else if (id == R.id.iv_brightness) {
-            editCallback.clearEditing();
+            editCallback.onEditStateChanged();
             // brightnessVisible is true while the bar is hidden. A click shows the bar and flips
             // the flag.
             if (brightnessVisible) {
@@ -688,7 +680,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 effectPanelClosed = true;
             }
         } else if (id == R.id.iv_effect) {
-            editCallback.clearEditing();
+            editCallback.onEditStateChanged();
             Boolean effectPanelState;
             // effectPanelClosed is true while the effect list is hidden. Opening it leaves the
             // sticker flag unchanged, while closing it also marks the sticker list closed.
@@ -712,7 +704,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             stickerList.setVisibility(View.GONE);
             brightnessBar.setVisibility(View.GONE);
             effectListLayout.setVisibility(View.GONE);
-            editCallback.clearEditing();
+            editCallback.onEditStateChanged();
             // Below API 23 storage access is granted at install time, so saving goes ahead
             // directly.
             if (Build.VERSION.SDK_INT < 23) {
@@ -722,7 +714,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                         == PackageManager.PERMISSION_GRANTED) {
                     saveAndPreview();
                 } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                 }
             }
         }
@@ -813,6 +805,12 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 }
                 break;
             }
+            case 6:
+                // Write access asked for by the Save button: a grant saves.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    saveAndPreview();
+                }
+                break;
             default:
                 break;
         }
@@ -821,9 +819,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     @Override
     protected void onResume() {
         // Only a counter value of 1 is reset to 0. Any other value is left as it is.
-        if (AppConfig.sessionCounter == 1)
+        if (AppConfig.sessionCounterV == 1)
         {
-            AppConfig.sessionCounter = 0;
+            AppConfig.sessionCounterV = 0;
         }
 
         super.onResume();

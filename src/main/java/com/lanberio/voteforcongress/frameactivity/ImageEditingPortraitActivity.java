@@ -37,18 +37,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.activity.ImagePlayActivity;
 import com.lanberio.voteforcongress.adapter.StickerAdapter;
 import com.lanberio.voteforcongress.adapter.ThemeAdapter;
+import com.lanberio.voteforcongress.effect.EffectFilters;
 import com.lanberio.voteforcongress.listener.EditStateListener;
 import com.lanberio.voteforcongress.model.FrameThumb;
-import com.lanberio.voteforcongress.tools.EffectFilters;
 import com.lanberio.voteforcongress.tools.ImageTouchListener;
 import com.lanberio.voteforcongress.tools.ImageUriResolver;
-import com.lanberio.voteforcongress.frameviews.FrameEditView;
-import com.lanberio.voteforcongress.frameviews.TextEditView;
 import com.lanberio.voteforcongress.frameviews.HorizontalListView;
 import com.lanberio.voteforcongress.stickerlib.StickerDrawable;
 import com.lanberio.voteforcongress.stickerlib.StickerView;
@@ -84,8 +82,6 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     private ImageView brightnessButton;
     private SeekBar brightnessSeekBar;
     private ArrayList<View> viewList;
-    private FrameEditView frameEditView;
-    private TextEditView textEditView;
     private String selectedImagePath;
     private boolean isSaving;
     private Bundle extras;
@@ -116,16 +112,12 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     public static Bitmap resultBitmap;
     public static String savedImagePath;
     /**
-     * Leaves the text and frame editors out of edit mode. The null checks make the call harmless
-     * when either view was never assigned.
+     * Called when the user leaves an editing gesture. Stickers and text live in stickerView, which
+     * clears its own selection when a touch misses every sticker, so there is nothing to do here.
      */
     EditStateListener editModeListener = new EditStateListener() {
         @Override
         public void onEditStateChanged() {
-            if (textEditView != null)
-                textEditView.setInEdit(false);
-            if (frameEditView != null)
-                frameEditView.setInEdit(false);
         }
     };
 
@@ -328,7 +320,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         initThemeList();
         effectAdapter = new ThemeAdapter(this, themeItems);
         effectList.setAdapter(effectAdapter);
-        // Positions 0 to 18 map to applyFilter0 to applyFilter18. initThemeList adds exactly 19
+        // Positions 0 to 18 map to the effects in ThemeAdapter.themeNames order. initThemeList adds exactly 19
         // thumbnails to match, and a position outside the cases does nothing.
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -337,61 +329,61 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 effectAdapter.notifyDataSetChanged();
                 switch (position) {
                     case 0:
-                        EffectFilters.applyFilter0(photoView);
+                        EffectFilters.applyOriginal(photoView);
                         break;
                     case 1:
-                        EffectFilters.applyFilter1(photoView);
+                        EffectFilters.applyGreyscale(photoView);
                         break;
                     case 2:
-                        EffectFilters.applyFilter2(photoView);
+                        EffectFilters.applySepia(photoView);
                         break;
                     case 3:
-                        EffectFilters.applyFilter3(photoView);
+                        EffectFilters.applyBloom(photoView);
                         break;
                     case 4:
-                        EffectFilters.applyFilter4(photoView);
+                        EffectFilters.applyKakao(photoView);
                         break;
                     case 5:
-                        EffectFilters.applyFilter5(photoView);
+                        EffectFilters.applyOld(photoView);
                         break;
                     case 6:
-                        EffectFilters.applyFilter6(photoView);
+                        EffectFilters.applyMoon(photoView);
                         break;
                     case 7:
-                        EffectFilters.applyFilter7(photoView);
+                        EffectFilters.applyNight(photoView);
                         break;
                     case 8:
-                        EffectFilters.applyFilter8(photoView);
+                        EffectFilters.applyGold(photoView);
                         break;
                     case 9:
-                        EffectFilters.applyFilter9(photoView);
+                        EffectFilters.applyBlue(photoView);
                         break;
                     case 10:
-                        EffectFilters.applyFilter10(photoView);
+                        EffectFilters.applyCharm(photoView);
                         break;
                     case 11:
-                        EffectFilters.applyFilter11(photoView);
+                        EffectFilters.applyHappy(photoView);
                         break;
                     case 12:
-                        EffectFilters.applyFilter12(photoView);
+                        EffectFilters.applyCandy(photoView);
                         break;
                     case 13:
-                        EffectFilters.applyFilter13(photoView);
+                        EffectFilters.applySmoky(photoView);
                         break;
                     case 14:
-                        EffectFilters.applyFilter14(photoView);
+                        EffectFilters.applyGreen(photoView);
                         break;
                     case 15:
-                        EffectFilters.applyFilter15(photoView);
+                        EffectFilters.applyToon(photoView);
                         break;
                     case 16:
-                        EffectFilters.applyFilter16(photoView);
+                        EffectFilters.applyMoonrise(photoView);
                         break;
                     case 17:
-                        EffectFilters.applyFilter17(photoView);
+                        EffectFilters.applyMidnight(photoView);
                         break;
                     case 18:
-                        EffectFilters.applyFilter18(photoView);
+                        EffectFilters.applyPunch(photoView);
                         break;
                 }
             }
@@ -511,14 +503,14 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                     // non-empty.
                     TextSticker sticker = new TextSticker(this);
                     sticker.setText(data.getStringExtra("text"));
-                    sticker.setColor(data.getIntExtra("color", Color.BLACK));
-                    sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                    sticker.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+                    sticker.setTextColor(data.getIntExtra("color", Color.BLACK));
+                    sticker.setTextAlign(AddTextActivity.textAlignments[data.getIntExtra("gravity", 0)]);
+                    sticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
                     String fontName = data.getStringExtra("font_type");
                     if (fontName != null && !fontName.isEmpty()) {
                         sticker.setTypeface(Typeface.createFromAsset(getAssets(), fontName));
                     }
-                    sticker.build();
+                    sticker.resizeText();
                     stickerView.addSticker(sticker);
                     break;
             }
@@ -639,7 +631,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 } else {
                     if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         String[] permissionList = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        requestPermissions(permissionList, 5);
+                        requestPermissions(permissionList, 6);
                     }
                 }
             }
@@ -648,11 +640,11 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
 
     /**
      * Panels are collapsed and edit mode is cleared before this runs. The capture of the whole
-     * main frame happens between the two stickerView.setInEdit calls.
+     * main frame happens while stickerView is locked, so no selection shows in the image.
      */
     private void saveFrame() {
         DialogUtils.showProgressDialog(ImageEditingPortraitActivity.this, true);
-        stickerView.setInEdit(true);
+        stickerView.setLocked(true);
         resultBitmap = captureView(mainFrame);
         saveBitmap(resultBitmap);
 
@@ -668,7 +660,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                     .putExtra("position", 0));
             app.showInterstitial();
         }
-        stickerView.setInEdit(false);
+        stickerView.setLocked(false);
         DialogUtils.dismissProgressDialog(getApplicationContext());
     }
 
@@ -683,9 +675,9 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
      */
     @TargetApi(19)
     void loadImage(String path) {
-        c_2.a(ImageEditingPortraitActivity.this)
-                .a(path)
-                .a(photoView);
+        Glide.with(ImageEditingPortraitActivity.this)
+                .load(path)
+                .into(photoView);
         photoView.setOnTouchListener(new ImageTouchListener());
     }
 
@@ -754,13 +746,19 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             case 5:
                 // On a grant the gallery opens. On a denial the read permission is requested again
                 // for as long as it stays ungranted.
-                if (grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissionList = {Manifest.permission.READ_EXTERNAL_STORAGE};
                         requestPermissions(permissionList, 5);
                     }
+                }
+                break;
+            case 6:
+                // Write access asked for by the Save button: a grant saves.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    saveFrame();
                 }
         }
     }

@@ -65,9 +65,9 @@ public class MyCreationActivity extends AppCompatActivity {
         setSupportActionBar(tb);
 
         app = (MyApplication) getApplication();
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             tb.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -25,6 +25,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.filestorage.core.FileStorage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.adapter.FrameAdapter;
 import com.lanberio.voteforcongress.listener.ImagePickListener;
@@ -36,8 +39,9 @@ import com.lanberio.voteforcongress.utils.AppConfig;
 import com.lanberio.voteforcongress.utils.ExpiryPreferences;
 import com.lanberio.voteforcongress.utils.MyApplication;
 
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -69,7 +73,7 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
     ImageView imgError;
     String catId, title, type;
     APIService apiService;
-    com.d.a.b_2 cache;
+    FileStorage cache;
     ExpiryPreferences framePrefs;
     String selectedImagePath;
     private Uri imageUri;
@@ -109,9 +113,9 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
         setSupportActionBar(tb);
 
         app = (MyApplication) getApplication();
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             tb.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -121,7 +125,7 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
             });
         }
 
-        cache = new com.d.a.b_2(getApplicationContext());
+        cache = new FileStorage(getApplicationContext());
         framePrefs = new ExpiryPreferences(getApplicationContext());
 
         rvListing.setLayoutManager(new GridLayoutManager(this, 1));
@@ -133,10 +137,10 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
     void loadFrames() {
         // The cache file is named by catId. fetchFrames and showFrames build the same path, so all
         // three must change together.
-        String filepath = cache.a() + "/" + catId + ".json";
+        String filepath = cache.getDirectory() + "/" + catId + ".json";
 
         // Use the cached list while it has not expired
-        if (!framePrefs.isExpired(catId) && cache.a(filepath)) {
+        if (!framePrefs.isExpired(catId) && cache.fileExists(filepath)) {
             showFrames();
         } else {
             fetchFrames();
@@ -145,19 +149,19 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
 
     void fetchFrames() {
         apiService = ServiceFactory.createService(APIService.class, AppConfig.baseUrl);
-        final e.b_2<FrameListResponse> call1 = apiService.getFrameList(type, catId);
-        call1.a(new d_2<FrameListResponse>() {
+        final Call<FrameListResponse> call1 = apiService.getFrameList(type, catId);
+        call1.enqueue(new Callback<FrameListResponse>() {
             @Override
-            public void a(e.b_2<FrameListResponse> call, l<FrameListResponse> response) {
+            public void onResponse(Call<FrameListResponse> call, Response<FrameListResponse> response) {
                 // On success the JSON is written to the cache file and its expiry set to 6 hours.
                 // showFrames then reads it back from disk, so display always goes through the
                 // cache.
-                if (response.a()) {
-                    FrameListResponse resp = response.b();
-                    String json = new com.google.b.e_2().a(resp.getFrames());
+                if (response.isSuccessful()) {
+                    FrameListResponse resp = response.body();
+                    String json = new Gson().toJson(resp.getFrames());
 
-                    String filepath = cache.a() + "/" + catId + ".json";
-                    cache.a(filepath, json);
+                    String filepath = cache.getDirectory() + "/" + catId + ".json";
+                    cache.writeFile(filepath, json);
                     framePrefs.setExpiryInHours(catId, (float) 6.0);
 
                     showFrames();
@@ -165,7 +169,7 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
             }
 
             @Override
-            public void a(e.b_2<FrameListResponse> call, Throwable t) {
+            public void onFailure(Call<FrameListResponse> call, Throwable t) {
                 showError();
             }
         });
@@ -179,19 +183,19 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
     }
 
     void showFrames() {
-        String filepath = cache.a() + "/" + catId + ".json";
-        String responseStr = cache.c(filepath);
+        String filepath = cache.getDirectory() + "/" + catId + ".json";
+        String responseStr = cache.readFile(filepath);
 
         if (responseStr != null && responseStr.length() != 0) {
             try {
                 JSONArray jsonArray = new JSONArray(responseStr);
 
-                Type listType = new com.google.b.c.a_2<ArrayList<Frame>>() {
-                }.b();
-                frames = new com.google.b.e_2().a(jsonArray.toString(), listType);
+                Type listType = new TypeToken<ArrayList<Frame>>() {
+                }.getType();
+                frames = new Gson().fromJson(jsonArray.toString(), listType);
             } catch (Exception e) {
                 showError();
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
             // Order is reshuffled on every load, so positions are not stable between visits.
@@ -234,7 +238,7 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
     }
 
     @Override
-    public void choosePhoto(String path) {
+    public void onImagePicked(String path) {
         // Kept until the picker returns, then sent to the editor as "imagepath".
         selectedImagePath = path;
 
@@ -274,7 +278,7 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
                     try {
                         selectedBitmap = MediaStore.Images.Media.getBitmap(OnlineFrameListActivity.this.getContentResolver(), this.imageUri);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
 
                     if(isPortrait==0) {
@@ -282,7 +286,7 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
                     }else{
                         intents = new Intent(OnlineFrameListActivity.this, ImageEditingPortraitActivity.class);
                     }
-                    // "imagepath" carries the frame path from choosePhoto, not the picked photo,
+                    // "imagepath" carries the frame path from onImagePicked, not the picked photo,
                     // which travels in selectedBitmap.
                     intents.putExtra("imagepath", this.selectedImagePath);
                     startActivity(intents);

@@ -16,9 +16,21 @@ public class OnlineFrameListActivity_ViewBinding implements Unbinder {
 
     public OnlineFrameListActivity_ViewBinding(OnlineFrameListActivity target, View source) {
         this.target = target;
-        target.msgLayout = Utils.a(source, R.id.msgLayout, "field 'msgLayout'", LinearLayout.class);
-        target.txtError = Utils.a(source, R.id.txtError, "field 'txtError'", TextView.class);
-        target.imgError = Utils.a(source, R.id.imgError, "field 'imgError'", ImageView.class);
-        target.rvListing = Utils.a(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
+        target.msgLayout = Utils.findRequiredViewAsType(source, R.id.msgLayout, "field 'msgLayout'", LinearLayout.class);
+        target.txtError = Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
+        target.imgError = Utils.findRequiredViewAsType(source, R.id.imgError, "field 'imgError'", ImageView.class);
+        target.rvListing = Utils.findRequiredViewAsType(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        OnlineFrameListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.msgLayout = null;
+        target.txtError = null;
+        target.imgError = null;
+        target.rvListing = null;
     }
 }

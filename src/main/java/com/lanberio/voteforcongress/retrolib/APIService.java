@@ -2,8 +2,8 @@ package com.lanberio.voteforcongress.retrolib;
 
 import android.support.annotation.Keep;
 
-import com.lanberio.voteforcongress.frames.FrameListResponse;
 import com.lanberio.voteforcongress.model.DownloadList;
+import com.lanberio.voteforcongress.model.FrameListResponse;
 import com.lanberio.voteforcongress.model.MessageList;
 import com.lanberio.voteforcongress.model.StickerCollection;
 import com.lanberio.voteforcongress.model.StickerList;

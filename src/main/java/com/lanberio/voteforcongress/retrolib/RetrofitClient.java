@@ -28,14 +28,14 @@ public class RetrofitClient {
             // This client bypasses any system proxy.
             OkHttpClient client = new OkHttpClient.Builder()
                     .proxy(Proxy.NO_PROXY)
-                    .a(new Interceptor() {
+                    .addInterceptor(new Interceptor() {
 
                         @Override
                         public Response intercept(final Interceptor.Chain chain) throws IOException {
                             // Every request carries the app package name in the X-Requested-With
                             // header.
                             return chain.proceed(chain.request().newBuilder()
-                                    .b("X-Requested-With", AppConfig.appPackageName)
+                                    .addHeader("X-Requested-With", AppConfig.appPackageName)
                                     .build());
                         }
                     })

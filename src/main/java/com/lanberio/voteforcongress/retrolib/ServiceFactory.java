@@ -23,19 +23,19 @@ public class ServiceFactory {
     public static <S> S createService(Class<S> serviceClass, String baseurl) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .proxy(Proxy.NO_PROXY)
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
 
                     @Override
                     public Response intercept(final Interceptor.Chain chain) throws IOException {
                         // Adds the same X-Requested-With header as RetrofitClient.
                         return chain.proceed(chain.request().newBuilder()
-                                .b("X-Requested-With", AppConfig.appPackageName)
+                                .addHeader("X-Requested-With", AppConfig.appPackageName)
                                 .build());
                     }
                 })
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()

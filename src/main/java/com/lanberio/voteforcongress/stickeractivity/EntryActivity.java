@@ -149,7 +149,7 @@ public class EntryActivity extends BaseStickerActivity {
         setContentView(R.layout.sticker_activity_entry);
         overridePendingTransition(0,0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
         application = (MyApplication) getApplication();
         stickerDatabase = new StickerDbHelper(this);

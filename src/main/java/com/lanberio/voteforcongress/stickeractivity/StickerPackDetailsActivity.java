@@ -142,7 +142,7 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
     private void updateColumnCount(int columnCount) {
         // Skipping an unchanged count avoids a redraw on every layout pass.
         if (this.columnCount != columnCount) {
-            layoutManager.a(columnCount);
+            layoutManager.setSpanCount(columnCount);
             this.columnCount = columnCount;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
 
     public void startDownload() {
         downloadFragment = DownloadStickerPackFragment.newInstance(stickerPack.getZipLink(), stickerPack.identifier);
-        downloadFragment.b(false);
+        downloadFragment.setCancelable(false);
         downloadFragment.show(getSupportFragmentManager(), "showSpeed");
     }
 
@@ -215,8 +215,8 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -271,8 +271,8 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
         addToWhatsAppButton.setOnClickListener(v -> addToWhatsApp(stickerPack.name));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(showUpButton);
-            getSupportActionBar().a(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
         }
         downloadButton.setOnClickListener(v -> {
             startDownload();
@@ -319,7 +319,7 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
             // Once the activity is gone the result is not used, so false is just a placeholder.
             if (activity == null)
                 return false;
-            return StickerPackValidator.isPackAdded(activity, stickerPack.identifier);
+            return StickerPackValidator.isStickerPackAdded(activity, stickerPack.identifier);
         }
 
         @Override

@@ -54,7 +54,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     result = true;
                 }
             } catch (Exception exception) {
-                com.google.a.a.a.a.a.a_2.a(exception);
+                exception.printStackTrace();
             }
             return result;
         }

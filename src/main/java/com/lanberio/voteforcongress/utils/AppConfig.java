@@ -57,6 +57,15 @@ public class AppConfig {
     public static int optionS = 0;
     public static int optionT = 0;
 
+    // Home menu flags from the settings: 1 shows the menu, any other value hides it.
+    public static int isStatusSaver = 1;
+    public static int isStatusMenuImages = 1;
+    public static int isStatusMenuText = 1;
+    public static int isStatusVideoMenu = 1;
+    public static int isFrameMainMenu = 1;
+    public static int isStickerMenu = 1;
+    public static int openInBrowserApp = 0;
+
     /**
      * 30000 ms is 30 seconds.
      */

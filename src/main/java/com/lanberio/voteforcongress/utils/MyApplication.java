@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v7.widget.CardView;
@@ -29,17 +28,28 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.filestorage.core.FileStorage;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.model.StickerPackInfo;
-import com.onesignal.ac;
-import com.onesignal.ad;
-import com.onesignal.ak;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -54,14 +64,14 @@ public class MyApplication extends Application {
      */
     public static boolean canShowAd = true;
 
-    private static h tracker;
-    private static com.google.android.gms.analytics.d_2 analyticsInstance = null;
+    private static Tracker tracker;
+    private static GoogleAnalytics analyticsInstance = null;
     private static Context appContext;
     private static MyApplication instance;
 
-    com.google.android.gms.ads.h admobInterstitial;
+    com.google.android.gms.ads.InterstitialAd admobInterstitial;
     com.facebook.ads.InterstitialAd facebookInterstitial;
-    com.d.a.b_2 fileCache;
+    FileStorage fileCache;
     private CardView facebookAdCard, admobAdCard, facebookBannerCard;
     private com.facebook.ads.NativeBannerAd nativeBannerAd;
     ArrayList<com.lanberio.voteforcongress.model.StickerPackInfo> affiliateAds = null;
@@ -85,18 +95,18 @@ public class MyApplication extends Application {
         // instance.
         instance = this;
 
-        ak.b(this)
-                .a(new NotificationHandler())
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
 
         d.e_2.a(appContext);
-        fileCache = new com.d.a.b_2(getApplicationContext());
-        analyticsInstance = com.google.android.gms.analytics.d_2.a(this);
+        fileCache = new FileStorage(getApplicationContext());
+        analyticsInstance = GoogleAnalytics.getInstance(this);
 
         // The AdMob SDK is initialised only when an app id is configured.
         if(AdConfig.admobAppId != null && !AdConfig.admobAppId.isEmpty()) {
-            i.a(this, AdConfig.admobAppId);
+            MobileAds.initialize(this, AdConfig.admobAppId);
         }
         AudienceNetworkAds.initialize(this);
 
@@ -117,18 +127,18 @@ public class MyApplication extends Application {
         this.loadInterstitial(0);
     }
 
-    private class NotificationHandler implements ak.j {
+    private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public void a(ad result) {
-            ac.a_2 actionType = result.b.a;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
             Intent intent;
-            // A notification opens MainActivity, except when result.a.d.f is null and result.a.d.k
-            // is set. In that case k is opened as a URI with ACTION_VIEW.
-            if (result.a.d.f != null)
+            // A notification opens MainActivity, except when additionalData is null and launchURL
+            // is set. In that case launchURL is opened as a URI with ACTION_VIEW.
+            if (result.notification.payload.additionalData != null)
                 intent = new Intent(appContext, com.lanberio.voteforcongress.MainActivity.class);
-            else if (result.a.d.k != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.a.d.k)));
+            else if (result.notification.payload.launchURL != null) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.notification.payload.launchURL)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             } else
                 intent = new Intent(appContext, com.lanberio.voteforcongress.MainActivity.class);
@@ -145,7 +155,7 @@ public class MyApplication extends Application {
      * assets are hidden with INVISIBLE to keep the layout stable, while a missing icon uses GONE
      * and frees its space.
      */
-    private void populateUnifiedAdView(j nativeAd, UnifiedNativeAdView adView) {
+    private void populateUnifiedAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -157,54 +167,54 @@ public class MyApplication extends Application {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -216,7 +226,7 @@ public class MyApplication extends Application {
      * Same as populateUnifiedAdView except that no media view is bound, which suits the compact
      * banner layout.
      */
-    private void populateCompactAdView(j nativeAd, UnifiedNativeAdView adView) {
+    private void populateCompactAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -226,47 +236,47 @@ public class MyApplication extends Application {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -293,10 +303,10 @@ public class MyApplication extends Application {
             showAffiliateBanner(key, txt_loading, context, layout, 2);
         } else {
             final String admobKey = key;
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(context, AdConfig.admobNativeId);
-            builder.a(new j.a_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, AdConfig.admobNativeId);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(context).inflate(R.layout.admob_native_banner, null);
 
@@ -307,16 +317,16 @@ public class MyApplication extends Application {
                 }
 
             });
-            l videoOptions = new l.a_2().a(false).a();
-            com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                    .a(videoOptions)
-                    .a();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            builder.a(adOptions);
+            builder.withNativeAdOptions(adOptions);
 
-            com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Fall back to the next ad source.
                     if (call_number == 0) {
                         loadFacebookNativeBanner(admobKey, txt_loading, context, layout, 1);
@@ -324,9 +334,9 @@ public class MyApplication extends Application {
                         showAffiliateBanner(admobKey, txt_loading, context, layout, 2);
                     }
                 }
-            }).a();
+            }).build();
 
-            adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -348,9 +358,9 @@ public class MyApplication extends Application {
      * Created lazily on first use. The synchronized keyword ensures only one tracker is built, and
      * it depends on analyticsInstance having been set in onCreate.
      */
-    synchronized public h getTracker() {
+    synchronized public Tracker getTracker() {
         if (tracker == null) {
-            tracker = analyticsInstance.a(R.xml.global_tracker);
+            tracker = analyticsInstance.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -414,11 +424,11 @@ public class MyApplication extends Application {
         ImageView iconView = affAdLayout.findViewById(R.id.ad_app_icon);
 
         if (isNonEmpty(ad_info.getIconImage())) {
-            com.a.a.c_2.b(appContext)
-                    .a(ad_info.getIconImage())
-                    .a(new com.a.a.g.d_2()
-                            .b(com.a.a.c.b.h.a))
-                    .a(iconView);
+            Glide.with(appContext)
+                    .load(ad_info.getIconImage())
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(iconView);
         }
         ((TextView) affAdLayout.findViewById(R.id.ad_headline)).setText((isNonEmpty(ad_info.getTitle()) ? ad_info.getTitle() : ""));
         ((TextView) affAdLayout.findViewById(R.id.ad_advertiser)).setText((isNonEmpty(ad_info.getPublisher()) ? "Sponsored By " + ad_info.getPublisher() : "Sponsored"));
@@ -426,11 +436,11 @@ public class MyApplication extends Application {
 
         ImageView bannerImage = affAdLayout.findViewById(R.id.ad_media);
         if (isNonEmpty(ad_info.getBannerImage())) {
-            com.a.a.c_2.b(appContext)
-                    .a(ad_info.getBannerImage())
-                    .a(new com.a.a.g.d_2()
-                            .b(com.a.a.c.b.h.a))
-                    .a(bannerImage);
+            Glide.with(appContext)
+                    .load(ad_info.getBannerImage())
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(bannerImage);
         }
         RelativeLayout price_con = affAdLayout.findViewById(R.id.ad_price_con);
 
@@ -508,10 +518,10 @@ public class MyApplication extends Application {
         if (AdConfig.admobNativeId == null || AdConfig.admobNativeId.isEmpty()) {
             showAffiliateAd(key, txt_loading, context, layout, 2);
         } else {
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, AdConfig.admobNativeId);
-            builder.a(new j.a_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.admobNativeId);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     if (txt_loading != null) {
                         txt_loading.setVisibility(View.GONE);
                     }
@@ -529,16 +539,16 @@ public class MyApplication extends Application {
                     layout.addView(admobAdCard);
                 }
             });
-            l videoOptions = new l.a_2().a(true).a();
-            com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                    .a(videoOptions)
-                    .a();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            builder.a(adOptions);
+            builder.withNativeAdOptions(adOptions);
 
-            com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Fall back to the next ad source.
                     if (call_number == 0) {
                         loadFacebookNativeAd(key, txt_loading, context, layout, 1);
@@ -546,9 +556,9 @@ public class MyApplication extends Application {
                         showAffiliateAd(key, txt_loading, context, layout, 2);
                     }
                 }
-            }).a();
+            }).build();
 
-            adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -731,26 +741,26 @@ public class MyApplication extends Application {
         if (AdConfig.admobInterstitialId.isEmpty()) {
             return false;
         }
-        // While the current ad's a() check holds, no new request is made and false is returned.
-        if (admobInterstitial != null && admobInterstitial.a()) {
+        // While the current ad is loaded, no new request is made and false is returned.
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
             return false;
         }
-        admobInterstitial = new com.google.android.gms.ads.h(this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
 
-        admobInterstitial.a(AdConfig.admobInterstitialId);
-        com.google.android.gms.ads.c_2 adRequest =
-                new com.google.android.gms.ads.c_2.a_2().a();
+        admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
 
-        admobInterstitial.a(adRequest);
+        admobInterstitial.loadAd(adRequest);
 
-        admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // Mirrors the Facebook handler: a first attempt moves to Facebook with call_number
                 // 1, and that attempt's failure ends the chain.
                 if (call_number == 0) {
@@ -763,12 +773,12 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 // Dropping the reference lets the next loadAdmobInterstitial call build a new ad
                 // instead of being refused by the check above.
                 admobInterstitial = null;
@@ -776,13 +786,13 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
         return true;
@@ -795,7 +805,7 @@ public class MyApplication extends Application {
         if (!isNetworkAvailable()) {
             return false;
         }
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
 
@@ -830,8 +840,8 @@ public class MyApplication extends Application {
         if (!canShowAd)
             return;
 
-        if (admobInterstitial != null && admobInterstitial.a()) {
-            admobInterstitial.b();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
             if (!loadDefaultInterstitial())
                 return;
         } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
@@ -946,10 +956,9 @@ public class MyApplication extends Application {
 
             Intent intent = new Intent(appContext, com.lanberio.voteforcongress.activity.AffiliateAdActivity.class);
 
-            // FLAG_ACTIVITY_NEW_TASK is added only below API 23.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
+            // Started from the Application context, which needs FLAG_ACTIVITY_NEW_TASK (API 28+
+            // throws without it).
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
 
@@ -995,26 +1004,26 @@ public class MyApplication extends Application {
     public StickerPackInfo loadRandomAffiliateAd() {
         StickerPackInfo op = null;
         try {
-            String filePath = this.fileCache.a() + "/affi_ad_list.json";
+            String filePath = this.fileCache.getDirectory() + "/affi_ad_list.json";
 
-            if (!this.fileCache.a(filePath))
+            if (!this.fileCache.fileExists(filePath))
                 return null;
 
-            String response = this.fileCache.c(filePath);
+            String response = this.fileCache.readFile(filePath);
 
-            com.google.b.e_2 gson = new com.google.b.e_2();
+            Gson gson = new Gson();
 
             // Parsing with JSONArray first makes text that is not a JSON array throw before Gson
             // sees it.
             JSONArray jsonArray = new JSONArray(response);
-            Type type = new com.google.b.c.a_2<ArrayList<StickerPackInfo>>() {
-            }.b();
+            Type type = new TypeToken<ArrayList<StickerPackInfo>>() {
+            }.getType();
 
-            affiliateAds = gson.a(jsonArray.toString(), type);
+            affiliateAds = gson.fromJson(jsonArray.toString(), type);
         } catch (Exception e) {
             // On any read or parse error affiliateAds keeps its earlier value, so a previously
             // loaded list is still used.
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         if (affiliateAds != null) {
@@ -1089,8 +1098,8 @@ public class MyApplication extends Application {
                 }, 1000);
             }
             return;
-        } else if (admobInterstitial != null && admobInterstitial.a()) {
-            admobInterstitial.b();
+        } else if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
             // The cooldown starts only when a replacement load was actually started. If
             // loadDefaultInterstitial returns false, canShowAd stays true.
             if (!loadDefaultInterstitial()) {

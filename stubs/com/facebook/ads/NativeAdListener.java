@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network's com.facebook.ads.NativeAdListener (ad service not
+// rebuilt).
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
