@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -18,13 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import api.ApiServer;
 
 /**
  * Host setup shared by the tests: one API stand-in on 127.0.0.1 for the whole run, AppConfig.baseUrl
- * pointed at it, Fresco ready for its views, storage permissions granted, and a wait that lets the
+ * pointed at it, Fresco ready for its views, storage permissions granted, FileProvider's remembered
+ * roots cleared, and a wait that lets the
  * main looper and the background requests finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +50,7 @@ public abstract class AppTestBase {
     protected Application app;
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppConfig.baseUrl = server().baseUrl();
         SoLoader.setInTestMode();
@@ -55,6 +59,10 @@ public abstract class AppTestBase {
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // FileProvider keeps the storage roots of the first test; each test has new folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper and waits for background work until done holds (10 s at most). */

@@ -22,17 +22,14 @@ import com.lanberio.voteforcongress.activity.ImagePlayActivity;
 import com.lanberio.voteforcongress.activity.VideoStatusPlayActivity;
 import com.lanberio.voteforcongress.utils.StatusDbHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import cn.jzvd.JzvdStd;
 
@@ -40,13 +37,6 @@ import cn.jzvd.JzvdStd;
 public class PlayersTest extends AppTestBase {
 
     /** Host setup: FileProvider keeps each authority's roots statically, from the first test's storage folder. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     static File appFolder() {
         return new File(Environment.getExternalStorageDirectory(), "VoteForCongress");
     }

@@ -45,7 +45,9 @@ public class SavedStatusTest extends AppTestBase {
         root.layout(0, 0, 1080, 1920);
         waitFor(() -> true);
         List<RecyclerView> lists = new ArrayList<>();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) lists.add(f.getView().findViewById(R.id.rvListing));
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null) lists.add(f.getView().findViewById(R.id.rvListing));
+        }
         assertEquals(titles.length, lists.size());
         return lists;
     }
