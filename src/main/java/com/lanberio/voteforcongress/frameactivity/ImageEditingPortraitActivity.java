@@ -746,7 +746,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             case 5:
                 // On a grant the gallery opens. On a denial the read permission is requested again
                 // for as long as it stays ungranted.
-                if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
