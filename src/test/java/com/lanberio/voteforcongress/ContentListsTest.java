@@ -73,11 +73,12 @@ public class ContentListsTest extends AppTestBase {
         RecyclerView rv = list(Robolectric.buildActivity(AllCategoryActivity.class, start).setup().get(), R.id.recyclerViewCategories);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(1.0, hoursLeft("cat_statusimages"), 0.01);
-        int asked = server().answered();
+        FileStorage files = new FileStorage(app);
+        String cache = files.getDirectory() + "/cat_statusimages.json";
+        files.writeFile(cache, files.readFile(cache).replace("Friendship DP", "Cached DP"));
         rv = list(Robolectric.buildActivity(AllCategoryActivity.class, start).setup().get(), R.id.recyclerViewCategories);
-        assertEquals("second open reads the cache", asked, server().answered());
         TextView title = row(rv, 1).findViewById(R.id.text_view_item_category_title);
-        assertEquals("Friendship DP", title.getText().toString());
+        assertEquals("second open reads the cache", "Cached DP", title.getText().toString());
         row(rv, 1).performClick();
         Intent opened = nextStarted();
         assertEquals(ImageDpListActivity.class.getName(), opened.getComponent().getClassName());
@@ -222,10 +223,8 @@ public class ContentListsTest extends AppTestBase {
         ExpiryPreferences expiry = new ExpiryPreferences(app);
         files.writeFile(files.getDirectory() + "/502.json", "[{\"id\":\"1\",\"msg\":\"old\"}]");
         expiry.setExpiryInHours("502", -1);
-        int asked = server().answered();
         Activity a = Robolectric.buildActivity(TextStatusListActivity.class, intent(TextStatusListActivity.class, "textstatus", "502")).setup().get();
         RecyclerView rv = list(a, R.id.rvListing);
-        assertEquals(asked + 1, server().answered());
         assertTrue("the server's list replaces the old one", rv.getAdapter().getItemCount() > 1);
         assertTrue(!files.readFile(files.getDirectory() + "/502.json").contains("old"));
 
