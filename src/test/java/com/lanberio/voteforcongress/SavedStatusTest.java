@@ -66,9 +66,9 @@ public class SavedStatusTest extends AppTestBase {
     @Test
     public void favouritesShowImagesVideosAndTextInTabs() {
         StatusDbHelper db = new StatusDbHelper(app);
-        db.addFavouriteImage("http://x/a.png", "a", "1");
-        db.addFavouriteVideo("http://x/v.mp4", "v", "1");
-        db.addFavouriteVideo("http://x/w.mp4", "w", "1");
+        db.addFavouriteImage("http://127.0.0.1:1/a.png", "a", "1");
+        db.addFavouriteVideo("http://127.0.0.1:1/v.mp4", "v", "1");
+        db.addFavouriteVideo("http://127.0.0.1:1/w.mp4", "w", "1");
         db.addStatus("hello", "1", "5011");
         List<RecyclerView> lists = tabs(FavoriteMainActivity.class, "Images", "Videos", "Text");
         assertEquals(1, count(lists.get(0)));
@@ -77,7 +77,7 @@ public class SavedStatusTest extends AppTestBase {
         ContentListsTest.row(lists.get(1), 0).performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoStatusPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("the newest favourite first", "http://x/w.mp4", play.getStringExtra("videoPath"));
+        assertEquals("the newest favourite first", "http://127.0.0.1:1/w.mp4", play.getStringExtra("videoPath"));
     }
 
     @Test

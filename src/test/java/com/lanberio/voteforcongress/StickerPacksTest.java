@@ -26,6 +26,7 @@ import com.lanberio.voteforcongress.utils.AppConfig;
 import com.lanberio.voteforcongress.utils.ExpiryPreferences;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +40,12 @@ import java.nio.file.Files;
 /** Job 15 (sticker packs to WhatsApp) and the sticker database and provider rules. */
 public class StickerPacksTest extends AppTestBase {
     private static final String AUTHORITY = "content://com.lanberio.voteforcongress.stickercontentprovider/";
+
+    @Before
+    public void imagesFromTheServer() {
+        // What the settings' APP_IMAGE_URL gives once the home screen has fetched them.
+        AppConfig.stickerImagesUrl = server().baseUrl() + "AppSetting/uploadimages/stickersimages/";
+    }
 
     @After
     public void restore() {
