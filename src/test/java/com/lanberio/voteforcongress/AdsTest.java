@@ -13,30 +13,14 @@ import com.lanberio.voteforcongress.activity.AffiliateAdActivity;
 import com.lanberio.voteforcongress.utils.AdConfig;
 import com.lanberio.voteforcongress.utils.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Job 17: the app's own affiliate ads as the end of the ad networks' fallback chain. */
 public class AdsTest extends AppTestBase {
     private static final String CAMPAIGNS = "[{\"title\":\"Cached Campaign\",\"pubname\":\"Tester\","
             + "\"msg\":\"Try it\",\"link\":\"https://example.com/c\"}]";
-    private final Map<Field, Object> statics = new HashMap<>();
-
-    @Before
-    public void save() {
-        HomeTest.saveStatics(statics);
-    }
-
-    @After
-    public void restore() throws Exception {
-        HomeTest.restoreStatics(statics);
-    }
 
     private static String headline(LinearLayout container) {
         return ((TextView) container.getChildAt(container.getChildCount() - 1)

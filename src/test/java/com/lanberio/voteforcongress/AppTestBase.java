@@ -10,8 +10,12 @@ import android.support.v4.content.FileProvider;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.lanberio.voteforcongress.utils.AdConfig;
 import com.lanberio.voteforcongress.utils.AppConfig;
+import com.lanberio.voteforcongress.utils.DialogUtils;
+import com.lanberio.voteforcongress.utils.MyApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +34,7 @@ import api.ApiServer;
 /**
  * Host setup shared by the tests: one API stand-in on 127.0.0.1 for the whole run, AppConfig.baseUrl
  * pointed at it, Fresco ready for its views, storage permissions granted, FileProvider's remembered
- * roots cleared, and a wait that lets the
+ * roots cleared, the app's static settings restored after each test, and a wait that lets the
  * main looper and the background requests finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,7 @@ public abstract class AppTestBase {
     }
 
     protected Application app;
+    private final Map<Field, Object> statics = new HashMap<>();
 
     @Before
     public void setUpHost() throws Exception {
@@ -63,6 +70,23 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        statics.clear();
+        for (Class<?> c : new Class<?>[]{AppConfig.class, AdConfig.class, DialogUtils.class, MyApplication.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && Modifier.isPublic(m) && !Modifier.isFinal(m)) {
+                    statics.put(f, f.get(null));
+                }
+            }
+        }
+    }
+
+    /** Static settings outlive a test in one sandbox: each test gets back what it started with. */
+    @After
+    public void restoreStatics() throws IllegalAccessException {
+        for (Map.Entry<Field, Object> e : statics.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
     }
 
     /** Runs the main looper and waits for background work until done holds (10 s at most). */

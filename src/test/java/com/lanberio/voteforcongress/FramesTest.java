@@ -36,7 +36,6 @@ public class FramesTest extends AppTestBase {
 
     @After
     public void restore() {
-        AppConfig.baseUrl = server().baseUrl();
         OnlineFrameListActivity.selectedBitmap = null;
     }
 

@@ -15,9 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanberio.voteforcongress.activity.DisclaimerActivity;
-import com.lanberio.voteforcongress.utils.AdConfig;
 import com.lanberio.voteforcongress.utils.AppConfig;
-import com.lanberio.voteforcongress.utils.DialogUtils;
 import com.lanberio.voteforcongress.utils.MyApplication;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
@@ -26,47 +24,18 @@ import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Jobs 1, 2, 16 and 18: the home screen, its settings, menus, exit dialog and notification taps. */
 public class HomeTest extends AppTestBase {
-    private final Map<Field, Object> statics = new HashMap<>();
-
-    /** Saves the static settings the app changes, so each test can restore them. */
-    static void saveStatics(Map<Field, Object> into) {
-        for (Class<?> c : new Class<?>[]{AppConfig.class, AdConfig.class, DialogUtils.class, MyApplication.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && Modifier.isPublic(m) && !Modifier.isFinal(m)) {
-                    try {
-                        into.put(f, f.get(null));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        }
-    }
-
-    static void restoreStatics(Map<Field, Object> from) throws IllegalAccessException {
-        for (Map.Entry<Field, Object> e : from.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
-    }
-
     static File file(String name) {
         return new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
     }
@@ -85,16 +54,6 @@ public class HomeTest extends AppTestBase {
 
     static int visibility(MainActivity home, int id) {
         return home.findViewById(id).getVisibility();
-    }
-
-    @Before
-    public void save() {
-        saveStatics(statics);
-    }
-
-    @After
-    public void restore() throws Exception {
-        restoreStatics(statics);
     }
 
     @Test

@@ -10,29 +10,13 @@ import com.lanberio.voteforcongress.utils.AdConfig;
 import com.lanberio.voteforcongress.utils.AppConfig;
 import com.lanberio.voteforcongress.utils.ExpiryPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The settings mapping (applyAppSettings) and the cache expiry the lists rest on. */
 public class SettingsTest extends AppTestBase {
-    private final Map<Field, Object> statics = new HashMap<>();
     private static final int[] MENUS = {R.id.statussaver_main_menu, R.id.status_menu_images,
             R.id.status_menu_text, R.id.status_menu_video, R.id.frame_main_menu, R.id.sticker_main_menu};
-
-    @Before
-    public void save() {
-        HomeTest.saveStatics(statics);
-    }
-
-    @After
-    public void restore() throws Exception {
-        HomeTest.restoreStatics(statics);
-    }
 
     private MainActivity homeWithSettings(String json) throws Exception {
         MainActivity home = HomeTest.startHome();

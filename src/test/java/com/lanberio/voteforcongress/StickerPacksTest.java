@@ -25,7 +25,6 @@ import com.lanberio.voteforcongress.stickerutils.StickerDbHelper;
 import com.lanberio.voteforcongress.utils.AppConfig;
 import com.lanberio.voteforcongress.utils.ExpiryPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ public class StickerPacksTest extends AppTestBase {
     public void imagesFromTheServer() {
         // What the settings' APP_IMAGE_URL gives once the home screen has fetched them.
         AppConfig.stickerImagesUrl = server().baseUrl() + "AppSetting/uploadimages/stickersimages/";
-    }
-
-    @After
-    public void restore() {
-        AppConfig.baseUrl = server().baseUrl();
     }
 
     /** Runs EntryActivity until it opens the pack list. */
