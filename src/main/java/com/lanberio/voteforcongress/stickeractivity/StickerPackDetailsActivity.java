@@ -1,6 +1,5 @@
 package com.lanberio.voteforcongress.stickeractivity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -17,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,21 +119,9 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
     }
 
     private void addToWhatsApp(String title) {
-        final Intent intent = new Intent();
-        // Action and extras follow the external sticker-enabling protocol. The app behind it
-        // answers on request code 200 in onActivityResult.
-        intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", stickerPack.identifier);
-        // Must name the authority under which this app's sticker content provider is registered.
-        intent.putExtra("sticker_pack_authority", "com.lanberio.voteforcongress.stickercontentprovider");
-        intent.putExtra("sticker_pack_name", title);
-        try {
-            startActivityForResult(intent, 200);
-            // Reached only if an activity accepted the intent; otherwise the catch below shows a
-            // toast instead.
+        // Reached only if an activity accepted the intent; otherwise a toast shows instead.
+        if (sendEnableIntent(stickerPack.identifier, title)) {
             application.showInterstitial();
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
     }
 

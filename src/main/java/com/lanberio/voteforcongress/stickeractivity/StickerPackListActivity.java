@@ -1,14 +1,11 @@
 package com.lanberio.voteforcongress.stickeractivity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewTreeObserver;
-import android.widget.Toast;
 
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.adapter2.StickerPackListAdapter;
@@ -78,16 +75,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Pack
      */
     @Override
     public void onAddClicked(StickerPackParcel stickerPack) {
-        final Intent intent = new Intent();
-        intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", stickerPack.identifier);
-        intent.putExtra("sticker_pack_authority", "com.lanberio.voteforcongress.stickercontentprovider");
-        intent.putExtra("sticker_pack_name", stickerPack.name);
-        try {
-            startActivityForResult(intent, 200);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
-        }
+        sendEnableIntent(stickerPack.identifier, stickerPack.name);
     }
 
     /**
