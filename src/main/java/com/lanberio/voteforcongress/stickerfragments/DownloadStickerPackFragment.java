@@ -12,6 +12,8 @@ import com.lanberio.voteforcongress.retrolib.APIService;
 import com.lanberio.voteforcongress.retrolib.ServiceFactory;
 import com.lanberio.voteforcongress.utils.AppConfig;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,11 +132,7 @@ public class DownloadStickerPackFragment extends DialogFragment {
                     while ((entry = zip.getNextEntry()) != null) {
                         if (entry.isDirectory()) continue;
                         try (OutputStream output = new FileOutputStream(new File(packFolder, new File(entry.getName()).getName()))) {
-                            byte[] buffer = new byte[4096];
-                            int count;
-                            while ((count = zip.read(buffer)) != -1) {
-                                output.write(buffer, 0, count);
-                            }
+                            IOUtils.copy(zip, output);
                         }
                     }
                 }

@@ -84,12 +84,13 @@ public class StickerContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor;
-        switch (MATCHER.match(uri)) {
+        int match = MATCHER.match(uri);
+        switch (match) {
             case METADATA:
             case METADATA_SINGLE_PACK:
                 cursor = new MatrixCursor(PACK_COLUMNS);
                 for (StickerPackParcel p : getStickerPacks()) {
-                    if (MATCHER.match(uri) == METADATA || p.identifier.equals(uri.getLastPathSegment())) {
+                    if (match == METADATA || p.identifier.equals(uri.getLastPathSegment())) {
                         // getAllStickerPacks keeps the store link in previewImage and the iOS link in appLink.
                         cursor.addRow(new Object[]{p.identifier, p.name, p.publisher, p.trayImageFile, p.previewImage,
                                 p.appLink, p.publisherEmail, p.publisherWebsite, p.privacyPolicyWebsite,
