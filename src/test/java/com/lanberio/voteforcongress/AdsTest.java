@@ -28,7 +28,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void homeShowsTheAffiliateCardWhenTheNetworksHaveNoFill() throws Exception {
+    public void homeShowsTheAffiliateCardWhenTheNetworksHaveNoFillAndItsTapOpensTheLink() throws Exception {
         HomeTest.write("affi_ad_list.json", CAMPAIGNS);
         MainActivity home = HomeTest.startHome();
         LinearLayout container = home.findViewById(R.id.native_ad_container);
@@ -36,6 +36,9 @@ public class AdsTest extends AppTestBase {
         assertEquals("Cached Campaign", headline(container));
         assertEquals("Sponsored By Tester",
                 ((TextView) container.findViewById(R.id.ad_advertiser)).getText().toString());
+        // a tap on the card's button opens the campaign's link
+        container.findViewById(R.id.ad_call_to_action).performClick();
+        assertEquals("https://example.com/c", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.lanberio.voteforcongress.utils.AdConfig;
 import com.lanberio.voteforcongress.utils.AppConfig;
+import com.lanberio.voteforcongress.utils.DialogUtils;
 import com.lanberio.voteforcongress.utils.ExpiryPreferences;
+import com.lanberio.voteforcongress.utils.StatusDbHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 
-/** The settings mapping (applyAppSettings) and the cache expiry the lists rest on. */
+/** The settings mapping (applyAppSettings), the cache expiry the lists rest on, and the app-wide helpers. */
 public class SettingsTest extends AppTestBase {
     private static final int[] MENUS = {R.id.statussaver_main_menu, R.id.status_menu_images,
             R.id.status_menu_text, R.id.status_menu_video, R.id.frame_main_menu, R.id.sticker_main_menu};
@@ -86,5 +93,23 @@ public class SettingsTest extends AppTestBase {
         assertFalse(prefs.isExpired(flag));
         prefs.setExpiryInHours(flag, -0.01F); // a time already past
         assertTrue(prefs.isExpired(flag));
+    }
+
+    @Test
+    public void progressDialogShowsAgainAfterBackCancelledTheLastOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showProgressDialog(activity, true);
+        DialogUtils.progressDialog.cancel(); // what back does to a cancelable dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogUtils.showProgressDialog(activity, true);
+        assertTrue(DialogUtils.progressDialog != null && DialogUtils.progressDialog.isShowing());
+    }
+
+    @Test
+    public void statusDbUpgradeRecreatesEveryTable() {
+        StatusDbHelper db = new StatusDbHelper(app);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        db.addStatus("hello", "1", "7");
+        assertEquals(1, db.getStatusCount("7"));
     }
 }

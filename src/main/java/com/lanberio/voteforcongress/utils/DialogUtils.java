@@ -2,6 +2,7 @@ package com.lanberio.voteforcongress.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /**
  * Holds one shared ProgressDialog for the whole app, so only one can be shown at a time.
@@ -9,6 +10,14 @@ import android.content.Context;
 public class DialogUtils {
 
     public static ProgressDialog progressDialog;
+
+    // However the held dialog goes away (back, dismiss, or a dismiss after its activity is gone),
+    // the reference is cleared, so a later show call shows a new one.
+    private static final DialogInterface.OnDismissListener clearOnDismiss = dialog -> {
+        if (progressDialog == dialog) {
+            progressDialog = null;
+        }
+    };
 
     public static void showProgressDialog(Context context, Boolean  cancelAble) {
 
@@ -21,6 +30,7 @@ public class DialogUtils {
                     progressDialog.setMessage("Please wait...");
                     progressDialog.setCancelable(cancelAble);
                     progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setOnDismissListener(clearOnDismiss);
                     progressDialog.show();
                 }
             }
@@ -39,6 +49,7 @@ public class DialogUtils {
                     progressDialog.setMessage(message);
                     progressDialog.setCancelable(cancelAble);
                     progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setOnDismissListener(clearOnDismiss);
                     progressDialog.show();
                 }
             }
@@ -51,8 +62,8 @@ public class DialogUtils {
 
     public static void dismissProgressDialog(Context context) {
         try {
-            // This is the only place the reference is cleared, and only when the held dialog is
-            // showing.
+            // Clears the reference at once when the held dialog is showing; the dismiss listener
+            // clears it in every other case.
             if (context != null && progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;

@@ -35,9 +35,8 @@ public class ExpiryPreferences {
 
     public boolean setExpiryInHours(String flagName,float expiryTimeHours){
         Calendar calendar = Calendar.getInstance();
-        // Hours are turned into ms and cast to int: 1.5 h gives 5,400,000 ms. The cast caps values
-        // above about 596.5 hours at Integer.MAX_VALUE ms.
-        calendar.setTimeInMillis(calendar.getTimeInMillis()+(int)(expiryTimeHours*60*60*1000));
+        // Hours are turned into ms and cast to long: 1.5 h gives 5,400,000 ms.
+        calendar.setTimeInMillis(calendar.getTimeInMillis()+(long)(expiryTimeHours*60*60*1000));
         editor = preferences.edit();
         editor.putLong(flagName,calendar.getTimeInMillis());
         // commit writes on the calling thread; its result is dropped, and the method always

@@ -616,8 +616,9 @@ public class MyApplication extends Application {
                     } else
                         facebookAdCard = (CardView) inflater.inflate(R.layout.facebook_native_ad, layout, false);
 
-                    // The card is appended without clearing the layout, whereas the AdMob and
-                    // affiliate paths call removeAllViews first.
+                    // Like the AdMob and affiliate paths, the card replaces any earlier ad in the
+                    // layout.
+                    layout.removeAllViews();
                     layout.addView(facebookAdCard);
 
                     // Find the ad views
@@ -884,6 +885,7 @@ public class MyApplication extends Application {
                     }
                     LayoutInflater inflater = LayoutInflater.from(context);
                     facebookBannerCard = (CardView) inflater.inflate(R.layout.facebook_native_banner_ad, layout, false);
+                    layout.removeAllViews();
                     layout.addView(facebookBannerCard);
 
                     // Add the AdChoices icon

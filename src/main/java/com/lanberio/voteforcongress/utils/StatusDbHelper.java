@@ -72,6 +72,9 @@ public class StatusDbHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS favourite");
+        db.execSQL("DROP TABLE IF EXISTS status");
+        db.execSQL("DROP TABLE IF EXISTS favourite_image");
+        db.execSQL("DROP TABLE IF EXISTS favourite_video");
         onCreate(db);
     }
 
