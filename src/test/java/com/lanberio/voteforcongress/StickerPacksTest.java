@@ -116,6 +116,13 @@ public class StickerPacksTest extends AppTestBase {
 
     @Test
     public void databaseCacheListDownloadAndProviderRules() {
+        // Nothing stored and the server unreachable: the spinner gives way to the error.
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        EntryActivity offline = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        waitFor(() -> offline.findViewById(R.id.entry_activity_progress).getVisibility() == View.GONE);
+        assertTrue(((TextView) offline.findViewById(R.id.error_message)).getText().toString()
+                .startsWith("Could not load the sticker packs"));
+        AppConfig.baseUrl = server().baseUrl();
         enter();
         // Within 12 h the stored packs open the list without a request (the server is unreachable).
         AppConfig.baseUrl = "http://127.0.0.1:1/";

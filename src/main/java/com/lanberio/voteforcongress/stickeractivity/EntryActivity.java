@@ -90,9 +90,9 @@ public class EntryActivity extends BaseStickerActivity {
 
                 @Override
                 public void onFailure(Call<StickerPackResponse> call, Throwable t) {
-                    // A network failure only logs the trace; no error is shown and the screen
-                    // stays as it is.
+                    // A network failure logs the trace and shows the error in place of the spinner.
                     t.printStackTrace();
+                    showError("Network Error.!");
                 }
             });
         }
