@@ -189,6 +189,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // A failed request closes the dialog too; the cached settings stay applied.
+                DialogUtils.dismissProgressDialog(getApplicationContext());
             }
         });
     }

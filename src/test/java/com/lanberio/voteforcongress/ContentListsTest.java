@@ -2,6 +2,7 @@ package com.lanberio.voteforcongress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.lanberio.voteforcongress.utils.StatusDbHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -168,6 +170,11 @@ public class ContentListsTest extends AppTestBase {
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + (name.equals("App A") ? "com.example.a" : "com.example.b"), store.getDataString());
+
+        files.writeFile(files.getDirectory() + "/moreappdata.json", "{\"ids\":\"com.example.a\"}");
+        a = Robolectric.buildActivity(MoreAppActiity.class).setup().get();
+        assertEquals("a cache that is not a list shows no data", "No Data Found !", ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) a.findViewById(R.id.moreAppList)).getAdapter());
     }
 
     @Test

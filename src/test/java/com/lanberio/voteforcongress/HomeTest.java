@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -188,5 +189,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(cached, read("appsetting.json"));
         assertFalse(file("moreappdata.json").exists());
         assertFalse(home.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("the progress dialog closes", d instanceof ProgressDialog && d.isShowing());
+        }
     }
 }

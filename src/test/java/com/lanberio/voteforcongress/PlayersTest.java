@@ -103,6 +103,23 @@ public class PlayersTest extends AppTestBase {
     }
 
     @Test
+    public void imageViewerStaysAtAnAdOnEitherEndAndSharesALocalVideoAsVideo() throws Exception {
+        String clip = localFile("viewed.mp4").getPath();
+        ArrayList<String> data = new ArrayList<>(Arrays.asList("ad", clip, "ad"));
+        ImagePlayActivity a = Robolectric.buildActivity(ImagePlayActivity.class, new Intent(app, ImagePlayActivity.class)
+                .putExtra("imagePath", clip).putExtra("dataArrayList", data).putExtra("position", 1)).setup().get();
+        View img = a.findViewById(R.id.img);
+        swipe(img, 1000, 0);
+        a.findViewById(R.id.btnFavoriteStatus).performClick();
+        assertEquals("the entry stays after a swipe onto the last ad", 1, new StatusDbHelper(app).getFavouriteImageCount("viewed"));
+        swipe(img, 0, 1000);
+        a.findViewById(R.id.btnShareStatus).performClick();
+        Intent send = shared();
+        assertEquals("video/*", send.getType());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/viewed.mp4"));
+    }
+
+    @Test
     public void imageViewerDeletesALocalImageOnly() throws Exception {
         File local = localFile("mine.jpg");
         new StatusDbHelper(app).addFavouriteImage(local.getPath(), "mine", "1");

@@ -140,7 +140,7 @@ public class AllCategoryActivity extends AppCompatActivity {
 
     /**
      * On success the list is written to the cache, its expiry is set, and then it is shown. A
-     * failed call leaves the screen as it is.
+     * failed call or an error status shows the error view.
      */
     public void fetchCategories() {
         apiService = ServiceFactory.createService(APIService.class, AppConfig.baseUrl);
@@ -158,11 +158,14 @@ public class AllCategoryActivity extends AppCompatActivity {
                     // of reading the file.
                     expiry.setExpiryInHours(cacheName,1.0F);
                     showCategories(categories);
+                } else {
+                    showError();
                 }
             }
 
             @Override
             public void onFailure(Call<StickerList> call, Throwable t) {
+                showError();
 
             }
         });

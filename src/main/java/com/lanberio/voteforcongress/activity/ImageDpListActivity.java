@@ -84,7 +84,7 @@ public class ImageDpListActivity extends AppCompatActivity {
     /**
      * On success the downloads are written to the cache with a 12-hour expiry and then read back
      * through showCachedItems, so displayed items always come from the file. A network failure
-     * shows the error view.
+     * or an error status shows the error view.
      */
     void fetchItems() {
         apiService = ServiceFactory.createService(APIService.class, AppConfig.baseUrl);
@@ -99,6 +99,8 @@ public class ImageDpListActivity extends AppCompatActivity {
                     fileCache.writeFile(path, categories);
                     expiry.setExpiryInHours(catId, 12.0F);
                     showCachedItems();
+                } else {
+                    showError();
                 }
             }
 

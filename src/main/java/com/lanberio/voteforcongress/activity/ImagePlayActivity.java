@@ -86,7 +86,7 @@ public class ImagePlayActivity extends AppCompatActivity {
     
     /**
      * Set by share() before a remote download so that saveBitmap shares the written file. It is
-     * cleared after sharing, or when the download produced no bitmap.
+     * cleared after sharing, or when the download produced no bitmap or the file was not written.
      */
     boolean pendingShare = false;
 
@@ -186,10 +186,9 @@ public class ImagePlayActivity extends AppCompatActivity {
         File sourceImagePath = new File(imgSavePath);
         File targetLocation = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + "UT" + System.currentTimeMillis());
         if (!finalSavePath.exists()) {
-            try {
+            try (InputStream in = new FileInputStream(sourceImagePath);
+                 OutputStream out = new FileOutputStream(finalSavePath)) {
                 //copy file from one location to another
-                InputStream in = new FileInputStream(sourceImagePath);
-                OutputStream out = new FileOutputStream(finalSavePath);
 
                 byte[] buffer = new byte[1024];
                 int read;
@@ -205,6 +204,10 @@ public class ImagePlayActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing whole was saved: a part-written copy is removed and nothing is shared.
+                finalSavePath.delete();
+                Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
+                return;
             }
         } else {
             // When sharing, an existing copy is used without the "Already Saved" toast.
@@ -237,6 +240,11 @@ public class ImagePlayActivity extends AppCompatActivity {
             // skip ad placeholder entries
             if(imgPath != null && imgPath.equals("ad")){
                 // Exactly one placeholder is skipped, and position moves onto the entry after it.
+                // A placeholder at the end has no entry after it, so the current entry stays.
+                if(position + 1 >= dataList.size()){
+                    position--;
+                    return;
+                }
                 imgPath = dataList.get(position + 1) ;
                 position += 1;
             }
@@ -253,6 +261,11 @@ public class ImagePlayActivity extends AppCompatActivity {
             String imgPath = dataList.get(position);
             // skip ad placeholder entries
             if(imgPath != null && imgPath.equals("ad")){
+                // A placeholder at index 0 has no entry before it, so the current entry stays.
+                if(position == 0){
+                    position++;
+                    return;
+                }
                 imgPath = dataList.get(position - 1) ;
                 position -= 1;
             }
@@ -334,7 +347,10 @@ public class ImagePlayActivity extends AppCompatActivity {
                 pendingShare = true;
                 new DownloadImageTask().execute(new String[]{imgPath});
             } else {
-                saveToGallery(imgPath, true, true);
+                // A local entry is shared as an image or a video by the same extensions as
+                // showNeighbour.
+                String extension = imgPath.substring(imgPath.lastIndexOf(".") + 1).toLowerCase();
+                saveToGallery(imgPath, extension.matches("jpg|jpeg|png|gif"), true);
             }
     }
 
@@ -374,11 +390,11 @@ public class ImagePlayActivity extends AppCompatActivity {
 
         protected Bitmap downloadBitmap(String... urls) {
             lastUrl = urls[0];
-            try {
+            try (InputStream in = new URL(lastUrl).openStream()) {
                 // Runs off the UI thread. Any failure, such as a bad URL, a network error or
                 // undecodable data, returns null, and saveBitmap then treats the download as
                 // failed.
-                return BitmapFactory.decodeStream(new URL(lastUrl).openStream());
+                return BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -415,8 +431,13 @@ public class ImagePlayActivity extends AppCompatActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 Log.d("File not found:", " " + e.getMessage());
+                // The file could not be written, so it is not shared.
+                pendingShare = false;
+                Toast.makeText(ImagePlayActivity.this, "Something wrong !", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 Log.d("Error accessing file:", " " + e.getMessage());
+                pendingShare = false;
+                Toast.makeText(ImagePlayActivity.this, "Something wrong !", Toast.LENGTH_SHORT).show();
             }
 
             // Shares only when share() started this download.

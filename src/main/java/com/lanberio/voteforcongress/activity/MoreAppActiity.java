@@ -67,6 +67,8 @@ public class MoreAppActiity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable file leaves an empty list, shown below as no data.
+            moreApps = new ArrayList<>();
         }
 
         // Shuffled so the order differs on each visit.

@@ -182,6 +182,10 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing whole was saved: a part-written copy is removed and nothing is shared.
+                videoNewFile.delete();
+                Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
+                return;
             }
         } else {
             if (!isShare) {
@@ -191,7 +195,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
 
 
         // Sharing runs for local sources, or for remote ones already saved. A download started by
-        // this same call has not produced the file yet, so nothing is shared then.
+        // this same call has not produced the file yet, so nothing is shared then. A failed local
+        // copy has returned above.
         if (!(filePath.indexOf("http") > -1) || videoNewFile.exists()) {
             if (isShare) {
                 shareFile(videoNewFile, isPreview);
