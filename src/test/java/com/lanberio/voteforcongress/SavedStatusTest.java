@@ -18,11 +18,13 @@ import com.lanberio.voteforcongress.activity.ImagePlayActivity;
 import com.lanberio.voteforcongress.activity.SavedStatusActivityMain;
 import com.lanberio.voteforcongress.activity.VideoStatusPlayActivity;
 import com.lanberio.voteforcongress.activity.WAStatusActivityMain;
+import com.lanberio.voteforcongress.adapters.QuoteListAdapter;
 import com.lanberio.voteforcongress.utils.AppConfig;
 import com.lanberio.voteforcongress.utils.StatusDbHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,25 +33,33 @@ import java.util.List;
 
 /** Jobs 7, 8 and 9: favourites, saved statuses and the WhatsApp status saver, each in tabs. */
 public class SavedStatusTest extends AppTestBase {
+    /** The screen tabs() started last. */
+    private ActivityController<? extends AppCompatActivity> screen;
 
     /** Starts a tabbed screen, lays its pager out so every tab's fragment is made, and returns each tab's list. */
     private List<RecyclerView> tabs(Class<? extends AppCompatActivity> c, String... titles) {
-        AppCompatActivity a = Robolectric.buildActivity(c).setup().get();
+        screen = Robolectric.buildActivity(c).setup();
+        AppCompatActivity a = screen.get();
         TabLayout tabLayout = a.findViewById(R.id.tabs);
         assertEquals(titles.length, tabLayout.getTabCount());
         for (int i = 0; i < titles.length; i++) assertEquals(titles[i], tabLayout.getTabAt(i).getText().toString());
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        waitFor(() -> true);
+        showTab(a, 1);
         List<RecyclerView> lists = new ArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null) lists.add(f.getView().findViewById(R.id.rvListing));
         }
         assertEquals(titles.length, lists.size());
         return lists;
+    }
+
+    /** Turns the pager to tab i and lays the screen out, so the pager makes and drops tabs' fragments. */
+    private static void showTab(AppCompatActivity a, int i) {
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(i);
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        waitFor(() -> true);
     }
 
     private static int count(RecyclerView rv) {
@@ -78,6 +88,53 @@ public class SavedStatusTest extends AppTestBase {
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoStatusPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("the newest favourite first", "http://127.0.0.1:1/w.mp4", play.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void theTextTabKeepsItsTextWhenImageFavouritesAreMarkedChanged() {
+        StatusDbHelper db = new StatusDbHelper(app);
+        db.addFavouriteImage("http://127.0.0.1:1/a.png", "a", "1");
+        db.addStatus("hello", "1", "5011");
+        RecyclerView text = tabs(FavoriteMainActivity.class, "Images", "Videos", "Text").get(2);
+        // On the text tab the pager drops the images tab, so only the text list sees the flag.
+        showTab(screen.get(), 2);
+        AppConfig.sessionCounterV = 1;
+        screen.pause().resume();
+        assertTrue(text.getAdapter() instanceof QuoteListAdapter);
+        assertEquals(1, count(text));
+    }
+
+    /** Lists empty at the first load (one WhatsApp folder a file, so unreadable) are shown by the reload on resume. */
+    @Test
+    public void listsEmptyAtFirstAreShownWhenTheScreenReloads() throws Exception {
+        File statuses = new File(AppConfig.whatsAppStatusesPath);
+        file(statuses.getParent(), statuses.getName());
+        List<RecyclerView> lists = tabs(SavedStatusActivityMain.class, "Images", "Videos");
+        List<ActivityController<? extends AppCompatActivity>> screens = new ArrayList<>();
+        screens.add(screen);
+        lists.addAll(tabs(WAStatusActivityMain.class, "Images", "Videos"));
+        screens.add(screen);
+        lists.addAll(tabs(FavoriteMainActivity.class, "Images", "Videos", "Text").subList(0, 2));
+        screens.add(screen);
+        for (RecyclerView rv : lists) assertEquals(View.GONE, rv.getVisibility());
+
+        file("/VoteForCongress", "a.png");
+        file("/VoteForCongress", "c.mp4");
+        file(AppConfig.whatsAppBusinessStatusesPath, "s.png");
+        file(AppConfig.whatsAppBusinessStatusesPath, "v.mp4");
+        StatusDbHelper db = new StatusDbHelper(app);
+        db.addFavouriteImage("http://127.0.0.1:1/a.png", "a", "1");
+        db.addFavouriteVideo("http://127.0.0.1:1/v.mp4", "v", "1");
+        for (ActivityController<? extends AppCompatActivity> c : screens) {
+            AppConfig.sessionCounterV = 1;
+            AppConfig.sessionCounterW = 1;
+            c.pause().resume();
+        }
+        waitFor(() -> true);
+        for (RecyclerView rv : lists) {
+            assertEquals(View.VISIBLE, rv.getVisibility());
+            assertEquals(1, count(rv));
+        }
     }
 
     @Test

@@ -86,6 +86,7 @@ public class FavoriteStatusFragment extends android.support.v4.app.Fragment {
             // Reverses in place, so the store's last entry is shown at the top.
             Collections.reverse(favoriteStatuses);
             messageLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             ArrayList<String> listing = new ArrayList<>();
             // "ad" entries mark the places where the adapter shows an ad
             int cntr = 8;

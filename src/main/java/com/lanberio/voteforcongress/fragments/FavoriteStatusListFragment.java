@@ -137,6 +137,7 @@ public class FavoriteStatusListFragment extends android.support.v4.app.Fragment 
         if (imageStatuses != null && imageStatuses.size() > 0) {
             Collections.reverse(imageStatuses);
             messageLayout.setVisibility(View.GONE);
+            listing.setVisibility(View.VISIBLE);
 
             // an "ad" entry is inserted as ad slot every ten items
             int index = 8;
@@ -162,9 +163,9 @@ public class FavoriteStatusListFragment extends android.support.v4.app.Fragment 
     @Override
     public void onResume() {
 
-        // Reloads images once per time the flag is set to 1, then clears it. This runs whatever
-        // favType is.
-        if (AppConfig.sessionCounterV == 1) {
+        // Reloads images once per time the flag is set to 1, then clears it. Only the image list
+        // takes the flag; the text list leaves it for the image list.
+        if (AppConfig.sessionCounterV == 1 && "image".equals(favType)) {
             AppConfig.sessionCounterV = 0;
             loadImageStatuses();
         }

@@ -68,9 +68,12 @@ public class SavedVideoStatusFragment extends android.support.v4.app.Fragment {
         // The folder sits directly under the external storage root and is named by the app_name
         // string.
         statusDir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator);
+        statusPaths.clear();
         if (statusDir.isDirectory()) {
             statusFiles = statusDir.listFiles();
-            statusPaths.clear();
+            // A folder that cannot be read lists as empty.
+            if (statusFiles == null)
+                statusFiles = new File[0];
             int dotIndex;
             for (int i = 0; i < statusFiles.length; i++) {
                 // Keeps a path only if it has a dot anywhere in it and no "frame_" anywhere in the
@@ -98,6 +101,7 @@ public class SavedVideoStatusFragment extends android.support.v4.app.Fragment {
             }
             if (listing != null && listing.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Reverses the order listFiles returned, which the file system decides.
                 Collections.reverse(listing);
                 ArrayList<String> listing2 = new ArrayList<>();

@@ -74,6 +74,9 @@ public class WhatsAppStatusFragment extends android.support.v4.app.Fragment {
         // A missing folder is skipped, and the second folder is still read.
         if (statusesDirectory.exists()) {
             File[] statusFiles = statusesDirectory.listFiles();
+            // A folder that cannot be read lists as empty.
+            if (statusFiles == null)
+                statusFiles = new File[0];
             for (int i = 0; i < statusFiles.length; i++) {
                 statusPaths.add(statusFiles[i].getAbsolutePath());
             }
@@ -83,6 +86,8 @@ public class WhatsAppStatusFragment extends android.support.v4.app.Fragment {
         statusesDirectory = new File(filesPath);
         if (statusesDirectory.exists()) {
             File[] statusFiles = statusesDirectory.listFiles();
+            if (statusFiles == null)
+                statusFiles = new File[0];
             for (int i = 0; i < statusFiles.length; i++) {
                 statusPaths.add(statusFiles[i].getAbsolutePath());
             }
@@ -108,6 +113,7 @@ public class WhatsAppStatusFragment extends android.support.v4.app.Fragment {
             }
             if (listing != null && listing.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // There is no reverse here, so items keep the listFiles order, with the first
                 // folder's files first.
                 ArrayList<String> listing2 = new ArrayList<>();

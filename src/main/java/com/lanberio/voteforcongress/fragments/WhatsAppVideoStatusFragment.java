@@ -75,6 +75,9 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.Fragment
         statusPaths.clear();
         if (statusesDirectory.exists()) {
             File[] statusFiles = statusesDirectory.listFiles();
+            // A folder that cannot be read lists as empty.
+            if (statusFiles == null)
+                statusFiles = new File[0];
             for (int i = 0; i < statusFiles.length; i++) {
                 statusPaths.add(statusFiles[i].getAbsolutePath());
             }
@@ -85,6 +88,8 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.Fragment
         // A missing folder is skipped, and the first folder's files stay in the list.
         if (statusesDirectory.exists()) {
             File[] statusFiles = statusesDirectory.listFiles();
+            if (statusFiles == null)
+                statusFiles = new File[0];
             for (int i = 0; i < statusFiles.length; i++) {
                 statusPaths.add(statusFiles[i].getAbsolutePath());
             }
@@ -110,6 +115,7 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.Fragment
             }
             if (listing != null && listing.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 ArrayList<String> listing2 = new ArrayList<>();
                 // "ad" entries mark the places where the adapter shows an ad
                 int cntr = 9;
