@@ -223,6 +223,22 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.B
     }
 
     /**
+     * Tells the user the video was not saved and closes the dialog. Posted on the dialog's view, so
+     * it runs on the UI thread after the reveal that onViewCreated posted there. Nothing is shown
+     * once the dialog's view is gone.
+     */
+    private void showDownloadFailed() {
+        final View view = getView();
+        if (view == null) return;
+        view.post(new Runnable() {
+            public void run() {
+                Toast.makeText(view.getContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                dismissAllowingStateLoss();
+            }
+        });
+    }
+
+    /**
      * Runs inside post so the card has been laid out; before layout getRight, getTop and getWidth
      * are still zero.
      */
@@ -286,7 +302,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.B
                                       @Override
                                       public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                                           // The body is copied only when this check passes;
-                                          // otherwise nothing further happens.
+                                          // otherwise the failure is shown and the dialog closes.
                                           if (response.isSuccessful()) {
                                               new AsyncTask<Void, Integer, Void>() {
                                                   @Override
@@ -308,8 +324,11 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.B
                                                           output = new FileOutputStream(statusFile);
                                                       } catch (FileNotFoundException e) {
                                                           e.printStackTrace();
+                                                          showDownloadFailed();
+                                                          return null;
                                                       }
                                                       int count = 0;
+                                                      boolean complete = false;
 
                                                       long startTime = System.currentTimeMillis();
                                                       try {
@@ -356,18 +375,25 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.B
                                                               // so the figure shown already counts it.
                                                               output.write(buffer, 0, count);
                                                           }
+                                                          complete = true;
                                                       } catch (IOException e) {
                                                           e.printStackTrace();
                                                       }
 
                                                       // Streams are flushed and closed before shareVideo,
                                                       // so the media scan and the share see the complete
-                                                      // written length.
+                                                      // written length. A broken read or write leaves no
+                                                      // partial file under the final name.
                                                       try {
                                                           output.flush();
                                                           output.close();
                                                           input.close();
-                                                          shareVideo();
+                                                          if (complete) {
+                                                              shareVideo();
+                                                          } else {
+                                                              statusFile.delete();
+                                                              showDownloadFailed();
+                                                          }
 
                                                       } catch (IOException e) {
                                                           e.printStackTrace();
@@ -381,14 +407,16 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.B
                                                       publishProgress(progress[0]);
                                                   }
                                               }.execute();
+                                          } else {
+                                              showDownloadFailed();
                                           }
                                       }
 
-                                      // A failed call is only logged; the dialog stays open with
-                                      // no message.
+                                      // A failed call is logged, shown, and the dialog closes.
                                       @Override
                                       public void onFailure(Call<ResponseBody> call, Throwable t) {
                                           t.printStackTrace();
+                                          showDownloadFailed();
                                       }
                                   }
             );
