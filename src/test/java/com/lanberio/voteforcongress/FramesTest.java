@@ -2,6 +2,7 @@ package com.lanberio.voteforcongress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,20 @@ import com.lanberio.voteforcongress.frameactivity.ImageEditingPortraitActivity;
 import com.lanberio.voteforcongress.frameactivity.MyCreationActivity;
 import com.lanberio.voteforcongress.frameactivity.OnlineFrameListActivity;
 import com.lanberio.voteforcongress.utils.AppConfig;
+import com.lanberio.voteforcongress.utils.DialogUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -86,6 +92,42 @@ public class FramesTest extends AppTestBase {
         assertTrue(OnlineFrameListActivity.selectedBitmap != null);
     }
 
+    /** A one-time address whose answer promises 1000 bytes and breaks off after 10. */
+    private static String brokenOffAnswer() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = socket; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[8192]);
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789"
+                        .getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/frame.png";
+    }
+
+    @Test
+    public void failedFrameDownloadsCloseTheDialogAndKeepNoFrame() throws IOException {
+        OnlineFrameListActivity first = openList("801", 1);
+        waitFor(() -> list(first).getAdapter() != null);
+        // The cached list now names a frame the server lacks and one whose answer breaks off.
+        String frames = server().baseUrl() + "AppSetting/uploadimages/frames/";
+        String json = "[{\"download_url\": \"" + frames + "missing.png\", \"thumb\": \"" + frames + "8011.png\"},"
+                + " {\"download_url\": \"" + brokenOffAnswer() + "\", \"thumb\": \"" + frames + "8011.png\"}]";
+        Files.write(new File(app.getFilesDir(), "801.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        OnlineFrameListActivity a = openList("801", 1);
+        waitFor(() -> list(a).getChildCount() == 2);
+
+        for (int row = 0; row < 2; row++) {
+            list(a).getChildAt(row).performClick();
+            waitFor(() -> DialogUtils.progressDialog == null);
+        }
+        settle(200);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertEquals(0, app.getFilesDir().listFiles((d, n) -> n.startsWith("801_")).length);
+    }
+
     @Test
     public void frameListRules_cacheLandscapeAndFailedRequest() throws IOException {
         // Cached for 6 h: the list shown next time is the cached JSON, not a new answer.
@@ -131,5 +173,19 @@ public class FramesTest extends AppTestBase {
         assertTrue(items.contains(new File(folder, "frame_1.jpg").getAbsolutePath()));
         assertTrue(items.contains(new File(folder, "frame_2.jpg").getAbsolutePath()));
         assertFalse(items.contains(new File(folder, "status.jpg").getAbsolutePath()));
+    }
+
+    @Test
+    public void myCreationRescanShowsFramesSavedAfterAnEmptyLoad() throws IOException {
+        ActivityController<MyCreationActivity> c = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        assertEquals(View.GONE, list(c.get()).getVisibility());
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        folder.mkdirs();
+        Files.write(new File(folder, "frame_1.jpg").toPath(), new byte[]{1});
+        // Deleting an image in the viewer sets this flag; the next resume rescans the folder.
+        AppConfig.sessionCounterV = 1;
+        c.pause().resume();
+        assertEquals(View.VISIBLE, list(c.get()).getVisibility());
+        assertEquals(View.GONE, c.get().findViewById(R.id.msgLayout).getVisibility());
     }
 }

@@ -77,7 +77,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Only a successful response hands off to DownloadTask, which writes the file and dismisses
-     * the dialog; neither onFailure nor an unsuccessful response dismisses it here.
+     * the dialog; onFailure and an unsuccessful response dismiss it here.
      */
     public void startDownload(String fileUrl,ImageView downloadImage) {
         DialogUtils.showProgressDialogWithMessage(this.context, "Downloading Frame Data. Please wait...", true);
@@ -89,11 +89,14 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Argument order is fixed: response, URL, icon; doInBackground reads them by
                     // index 0, 1 and 2.
                     FrameAdapter.this.downloadTask.execute(response, fileUrl,downloadImage);
+                } else {
+                    DialogUtils.dismissProgressDialog(FrameAdapter.this.context);
                 }
             }
 
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 throwable.printStackTrace();
+                DialogUtils.dismissProgressDialog(FrameAdapter.this.context);
             }
         });
     }
@@ -203,6 +206,9 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     catch (IOException e){
 
                         e.printStackTrace();
+                        // A dropped connection leaves a partial file; it is deleted like a
+                        // cancelled one so bind will not treat it as cached.
+                        outputFile.delete();
                         break;
                     }
 
@@ -214,6 +220,11 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     OutputStream.close();
                     InputStream.close();
                     DialogUtils.dismissProgressDialog(FrameAdapter.this.context);
+                    // A failed or cancelled download left no file: the icon stays and no frame
+                    // is picked.
+                    if (!outputFile.exists()) {
+                        return null;
+                    }
                     ((Activity) FrameAdapter.this.context).runOnUiThread(() -> downloadImage.setVisibility(View.GONE) );
                     listener.onImagePicked(outputFile.getAbsolutePath());
                 }

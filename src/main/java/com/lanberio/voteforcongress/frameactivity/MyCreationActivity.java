@@ -93,6 +93,10 @@ public class MyCreationActivity extends AppCompatActivity {
                 + File.separator);
         if (storageDir.isDirectory()) {
             files = storageDir.listFiles();
+            // A folder that cannot be listed (e.g. no read permission) gives null: no files.
+            if (files == null) {
+                files = new File[0];
+            }
             filePaths.clear();
             for (int i = 0; i < files.length; i++) {
                 // Both checks match anywhere in the absolute path after its first character, so
@@ -116,6 +120,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
             if (items != null && items.size() > 0) {
                 msgLayout.setVisibility(View.GONE);
+                // An earlier empty state hid the list; a rescan that finds images shows it again.
+                rvListing.setVisibility(View.VISIBLE);
                 Collections.reverse(items);
                 // Interleave "ad" placeholders into the list of images
                 ArrayList<String> items2 = new ArrayList<>();

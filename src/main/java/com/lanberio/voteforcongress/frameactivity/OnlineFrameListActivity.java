@@ -165,6 +165,8 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
                     framePrefs.setExpiryInHours(catId, (float) 6.0);
 
                     showFrames();
+                } else {
+                    showError();
                 }
             }
 
@@ -279,6 +281,8 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
                         selectedBitmap = MediaStore.Images.Media.getBitmap(OnlineFrameListActivity.this.getContentResolver(), this.imageUri);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A photo that cannot be read opens no editor.
+                        break;
                     }
 
                     if(isPortrait==0) {
