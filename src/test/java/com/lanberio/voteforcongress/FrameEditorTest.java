@@ -3,13 +3,17 @@ package com.lanberio.voteforcongress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -38,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -128,6 +133,63 @@ public class FrameEditorTest extends AppTestBase {
                     ? ImageEditingPortraitActivity.resultBitmap : ImageEditingLandscapeActivity.editedBitmap;
             String drawn = shadowOf(capture).getDescription();
             assertTrue(drawn, drawn.contains("801_8011.png") && drawn.contains("mipmap/s1"));
+        }
+    }
+
+    @Test
+    public void portraitSaveKeepsEarlierFramesAndOpensOnlyAWrittenOne() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        Activity a = openEditor(ImageEditingPortraitActivity.class);
+        // A file holds the app folder's name, so the folder can't be made: no viewer opens.
+        Files.write(folder.toPath(), new byte[]{1});
+        a.findViewById(R.id.ivSave).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // Every frame_N.jpg name but one is taken by a saved frame: the save takes the free one.
+        folder.delete();
+        folder.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            if (n != 1234) {
+                Files.write(new File(folder, "frame_" + n + ".jpg").toPath(), new byte[]{1});
+            }
+        }
+        a.findViewById(R.id.ivSave).performClick();
+        File saved = new File(folder, "frame_1234.jpg");
+        assertEquals(saved.getAbsolutePath(), shadowOf(a).getNextStartedActivity().getStringExtra("imagePath"));
+        assertEquals(1, folder.listFiles((d, n) -> new File(d, n).length() != 1).length);
+    }
+
+    /** Answers the last permission request as the platform does: the request ends, then the result. */
+    private static void answer(Activity a, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+    }
+
+    @Test
+    public void editorsSaveOnWriteGrantAndStopAskingForReadRefusedForGood() throws IOException {
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        for (Class<? extends Activity> editorClass : Arrays.asList(ImageEditingPortraitActivity.class, ImageEditingLandscapeActivity.class)) {
+            shadowOf(app).denyPermissions(read, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity a = openEditor(editorClass);
+            ShadowActivity sa = shadowOf(a);
+
+            // Save without write access asks for it; the grant saves and opens the viewer.
+            a.findViewById(R.id.ivSave).performClick();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            answer(a, PackageManager.PERMISSION_GRANTED);
+            assertEquals(ImagePlayActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+
+            // Change photo without read access: a refusal asks again, a "don't ask again" one does not.
+            a.findViewById(R.id.iv_gallery).performClick();
+            ShadowActivity.PermissionsRequest asked = sa.getLastRequestedPermission();
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(read, true);
+            answer(a, PackageManager.PERMISSION_DENIED);
+            ShadowActivity.PermissionsRequest again = sa.getLastRequestedPermission();
+            assertNotSame(asked, again);
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(read, false);
+            answer(a, PackageManager.PERMISSION_DENIED);
+            assertSame(again, sa.getLastRequestedPermission());
         }
     }
 

@@ -88,14 +88,15 @@ public class AddTextActivity extends Activity {
         for (int h = 0; h <= 360; h += 20) {
             colorList.add(hsvToColor(h, 0.25f, 1.0f));
             colorList.add(hsvToColor(h, 0.50f, 1.0f));
-            colorList.add(hsvToColor(h, 0.25f, 1.0f));
+            colorList.add(hsvToColor(h, 0.75f, 1.0f));
         }
         for (int h = 0; h <= 360; h += 20) {
             colorList.add(hsvToColor(h, 1.0f, 0.5f));
             colorList.add(hsvToColor(h, 1.0f, 0.25f));
         }
-        // Grey scale from black to white
-        for (float v = 0.0f; v <= 1.0f; v += 0.1f) {
+        // Grey scale from black to white; the 0.1f steps add up to a little over 1.0, so the
+        // bound leaves room for the last one.
+        for (float v = 0.0f; v <= 1.05f; v += 0.1f) {
             colorList.add(hsvToColor(0.0f, 0.0f, v));
         }
         return colorList;

@@ -138,10 +138,14 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         }
 
         final Random random = new Random();
-        // The name is random in 0..9999, for example frame_4821.jpg. An existing file with the
-        // same name is overwritten by the FileOutputStream.
-        final String filename = "frame_" + random.nextInt(10000) + ".jpg";
+        // The name is random in 0..9999, for example frame_4821.jpg. A name already taken by a
+        // saved frame is drawn again, so no saved frame is overwritten.
+        String filename = "frame_" + random.nextInt(10000) + ".jpg";
         File renameTo = new File(file, filename);
+        while (renameTo.exists()) {
+            filename = "frame_" + random.nextInt(10000) + ".jpg";
+            renameTo = new File(file, filename);
+        }
         renameTo.renameTo(renameTo);
         final String outputImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + filename;
         this.lastSavedPath = outputImagePath;
@@ -160,6 +164,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.lastSavedPath = null;
         }
     }
 
@@ -516,8 +521,8 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         // frame included.
         editedBitmap = captureView(mainFrame);
         saveBitmap(editedBitmap);
-        // lastSavedPath is set by saveBitmap before the write is attempted, so the preview starts
-        // whenever a path was built, even if writing threw.
+        // lastSavedPath is set by saveBitmap before the write is attempted and cleared if writing
+        // threw, so the preview starts only for a written file.
         if (lastSavedPath != null && !lastSavedPath.isEmpty()) {
             ArrayList<String> list = new ArrayList<String>();
             list.add(lastSavedPath);
@@ -797,10 +802,11 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                     break;
                 }
                 // A grant opens the gallery. A denial asks again as long as READ_EXTERNAL_STORAGE
-                // is still missing.
+                // is still missing and the user has not said not to ask again.
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     pickImageFromGallery();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
                 break;

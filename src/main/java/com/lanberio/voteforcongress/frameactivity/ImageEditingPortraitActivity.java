@@ -136,8 +136,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     /**
      * Writes the bitmap as a JPEG at quality 100 to a folder named after the app on external
      * storage, with a name of "frame_" plus a random number from 0 to 9999 (for example
-     * "frame_4821.jpg"). Any exception is caught and only printed, so callers get no failure
-     * signal.
+     * "frame_4821.jpg") that no saved file has yet. Any exception is caught and printed, and
+     * clears savedImagePath, so callers see the save failed.
      */
     private void saveBitmap(Bitmap bitmap) {
         isSaving = true;
@@ -148,9 +148,13 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         }
         String name = "frame_" + (new Random()).nextInt(10000) + ".jpg";
         File file = new File(directory, name);
+        // A name already taken by a saved frame is drawn again, so no saved frame is overwritten.
+        while (file.exists()) {
+            name = "frame_" + (new Random()).nextInt(10000) + ".jpg";
+            file = new File(directory, name);
+        }
         file.renameTo(file);
-        // The path is set before the write is attempted, so it holds the new name even when the
-        // write below throws.
+        // The path is set before the write is attempted; a write that throws clears it below.
         savedImagePath = Environment.getExternalStorageDirectory() + "/"
                 + getResources().getString(R.string.app_name) + "/" + name;
         final String cacheUri = "file://" + savedImagePath;
@@ -166,6 +170,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                     Uri.fromFile(file)));
         } catch (final Exception e) {
             e.printStackTrace();
+            savedImagePath = null;
         }
     }
 
@@ -577,6 +582,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 effectListLayout.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
                 stickerHidden = false;
+                effectHidden = true;
+                brightnessHidden = true;
             } else {
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
@@ -592,6 +599,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
                 brightnessHidden = false;
+                stickerHidden = true;
+                effectHidden = true;
             } else {
                 brightnessSeekBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
@@ -607,6 +616,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 effectListLayout.setVisibility(View.VISIBLE);
                 brightnessSeekBar.setVisibility(View.GONE);
                 effectHidden = false;
+                stickerHidden = true;
+                brightnessHidden = true;
             } else {
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
@@ -744,12 +755,17 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 }
                 break;
             case 5:
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 // On a grant the gallery opens. On a denial the read permission is requested again
-                // for as long as it stays ungranted.
+                // for as long as it stays ungranted and the user has not said not to ask again.
                 if (grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         String[] permissionList = {Manifest.permission.READ_EXTERNAL_STORAGE};
                         requestPermissions(permissionList, 5);
                     }
