@@ -374,11 +374,11 @@ public class MyApplication extends Application {
      * chain at call_number 0.
      */
     public void showNativeBanner(String key, final View txt_loading, final Context context, final LinearLayout layout) {
-        int call_number = nextNativeBannerSource();
+        int source = nextNativeBannerSource();
 
-        if (call_number == 1) {
+        if (source == 1) {
             showAdmobNativeBanner(key, txt_loading, context, layout, 0);
-        } else if (call_number == 2) {
+        } else if (source == 2) {
             loadFacebookNativeBanner(key, txt_loading, context, layout, 0);
         } else {
             showAffiliateBanner(key, txt_loading, context, layout, 0);
@@ -389,11 +389,11 @@ public class MyApplication extends Application {
      * Same source numbering as showNativeBanner, but uses the full-size native layouts.
      */
     public void showBannerAd(String key, final View txt_loading, final Context context, final LinearLayout layout) {
-        int call_number = nextBannerSource();
+        int source = nextBannerSource();
 
-        if (call_number == 1) {
+        if (source == 1) {
             loadAdmobUnifiedAd(key, txt_loading, context, layout, 0);
-        } else if (call_number == 2) {
+        } else if (source == 2) {
             loadFacebookNativeAd(key, txt_loading, context, layout, 0);
         } else {
             showAffiliateAd(key, txt_loading, context, layout, 0);
@@ -491,11 +491,11 @@ public class MyApplication extends Application {
      * advances the shared rotation counter.
      */
     public boolean loadInterstitial(int call_number) {
-        int call = nextInterstitialSource();
+        int source = nextInterstitialSource();
 
-        if (call == 1) {
+        if (source == 1) {
             return (loadAdmobInterstitial(call_number));
-        } else if (call == 2) {
+        } else if (source == 2) {
             return (loadFacebookInterstitial(call_number));
         } else {
             // The affiliate slot loads nothing ahead of time. Returning true means
@@ -812,25 +812,25 @@ public class MyApplication extends Application {
 
     // Rotates through the three configured interstitial sources.
     public int nextInterstitialSource() {
-        int call_number = 0;
+        int source = 0;
         int next = AdConfig.adCallCounter + 1;
         AdConfig.adCallCounter = next;
 
         if (next == 1) {
-            call_number = AdConfig.interstitialSource1;
+            source = AdConfig.interstitialSource1;
         } else if (AdConfig.adCallCounter == 2) {
-            call_number = AdConfig.interstitialSource2;
+            source = AdConfig.interstitialSource2;
         } else if (AdConfig.adCallCounter == 3) {
-            call_number = AdConfig.interstitialSource3;
+            source = AdConfig.interstitialSource3;
         } else {
-            call_number = AdConfig.interstitialSource1;
+            source = AdConfig.interstitialSource1;
         }
 
         if (AdConfig.adCallCounter == 3) {
             AdConfig.adCallCounter = 0;
         }
 
-        return call_number;
+        return source;
     }
 
     /**
@@ -978,25 +978,25 @@ public class MyApplication extends Application {
 
     // Rotates through the three configured native ad sources.
     public int nextBannerSource() {
-        int call_number = 0;
+        int source = 0;
         int next = AdConfig.adCallCounter + 1;
         AdConfig.adCallCounter = next;
 
         if (next == 1) {
-            call_number = AdConfig.bannerSource1;
+            source = AdConfig.bannerSource1;
         } else if (AdConfig.adCallCounter == 2) {
-            call_number = AdConfig.bannerSource2;
+            source = AdConfig.bannerSource2;
         } else if (AdConfig.adCallCounter == 3) {
-            call_number = AdConfig.bannerSource3;
+            source = AdConfig.bannerSource3;
         } else {
-            call_number = AdConfig.bannerSource1;
+            source = AdConfig.bannerSource1;
         }
 
         if (AdConfig.adCallCounter == 3) {
             AdConfig.adCallCounter = 0;
         }
 
-        return call_number;
+        return source;
     }
 
     /**
@@ -1043,25 +1043,25 @@ public class MyApplication extends Application {
 
     // Rotates through the three configured native banner sources.
     public int nextNativeBannerSource() {
-        int call_number = 0;
+        int source = 0;
         int next = AdConfig.adCallCounter + 1;
         AdConfig.adCallCounter = next;
 
         if (next == 1) {
-            call_number = AdConfig.nativeBannerSource1;
+            source = AdConfig.nativeBannerSource1;
         } else if (AdConfig.adCallCounter == 2) {
-            call_number = AdConfig.nativeBannerSource2;
+            source = AdConfig.nativeBannerSource2;
         } else if (AdConfig.adCallCounter == 3) {
-            call_number = AdConfig.nativeBannerSource3;
+            source = AdConfig.nativeBannerSource3;
         } else {
-            call_number = AdConfig.nativeBannerSource1;
+            source = AdConfig.nativeBannerSource1;
         }
 
         if (AdConfig.adCallCounter == 3) {
             AdConfig.adCallCounter = 0;
         }
 
-        return call_number;
+        return source;
     }
 
     /**
