@@ -711,8 +711,8 @@ public class MyApplication extends Application {
                 // failure handler then stops there, so a failing pair cannot bounce back and
                 // forth.
                 if (call_number == 0) {
-                    boolean adLoaded = loadAdmobInterstitial(1);
-                    if (adLoaded) {
+                    boolean loadStarted = loadAdmobInterstitial(1);
+                    if (loadStarted) {
                         canShowAd = false;
                         adTimer.start();
                     }
@@ -765,8 +765,8 @@ public class MyApplication extends Application {
                 // Mirrors the Facebook handler: a first attempt moves to Facebook with call_number
                 // 1, and that attempt's failure ends the chain.
                 if (call_number == 0) {
-                    boolean facebookL = loadFacebookInterstitial(1);
-                    if (facebookL) {
+                    boolean loadStarted = loadFacebookInterstitial(1);
+                    if (loadStarted) {
                         canShowAd = false;
                         adTimer.start();
                     }
