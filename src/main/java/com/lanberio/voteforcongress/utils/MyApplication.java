@@ -1004,7 +1004,7 @@ public class MyApplication extends Application {
      * null when the file is missing or the list is empty.
      */
     public StickerPackInfo loadRandomAffiliateAd() {
-        StickerPackInfo op = null;
+        StickerPackInfo randomAd = null;
         try {
             String filePath = this.fileCache.getDirectory() + "/affi_ad_list.json";
 
@@ -1035,10 +1035,10 @@ public class MyApplication extends Application {
                 Collections.shuffle(affiliateAds);
                 Collections.shuffle(affiliateAds);
 
-                op = affiliateAds.get(0);
+                randomAd = affiliateAds.get(0);
             }
         }
-        return op;
+        return randomAd;
     }
 
     // Rotates through the three configured native banner sources.
