@@ -625,14 +625,14 @@ public class MyApplication extends Application {
                     AdIconView nativeAdIcon = facebookAdCard.findViewById(R.id.native_ad_icon);
                     TextView advertiserName = facebookAdCard.findViewById(R.id.native_ad_title);
                     com.facebook.ads.MediaView nativeAdMedia = facebookAdCard.findViewById(R.id.native_ad_media);
-                    TextView AdSocialContext = facebookAdCard.findViewById(R.id.native_ad_social_context);
+                    TextView socialContext = facebookAdCard.findViewById(R.id.native_ad_social_context);
                     TextView bodyText = facebookAdCard.findViewById(R.id.native_ad_body);
                     Button callToAction = facebookAdCard.findViewById(R.id.native_ad_call_to_action);
                     TextView sponsoredLabel = facebookAdCard.findViewById(R.id.native_ad_sponsored_label);
                     NativeAdLayout nativeAdLayout = facebookAdCard.findViewById(R.id.native_ad_container);
 
                     advertiserName.setText(nativeAd.getAdvertiserName());
-                    AdSocialContext.setText(nativeAd.getAdSocialContext());
+                    socialContext.setText(nativeAd.getAdSocialContext());
                     bodyText.setText(nativeAd.getAdBodyText());
                     callToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     callToAction.setText(nativeAd.getAdCallToAction());
