@@ -145,8 +145,6 @@ public class StatusDbHelper extends SQLiteOpenHelper
 
         if(cursor.moveToFirst()) {
             do {
-                String isFav =  cursor.getString(cursor.getColumnIndex("is_fav"));
-                String statusId = cursor.getString(cursor.getColumnIndex("statusid"));
             } while (cursor.moveToNext());
         }
         cursor.close();
