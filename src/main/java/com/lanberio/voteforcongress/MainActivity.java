@@ -130,13 +130,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * once. It then always asks the server again.
      */
     public void loadAppSettings() {
-        String appSettingsFoldPath = fileStorage.getDirectory() + "/appsetting.json";
+        String appSettingsFilePath = fileStorage.getDirectory() + "/appsetting.json";
         String appSettingsNamedPath = "appsetting";
 
         // The key "appsetting" must stay identical to the one passed to setExpiryInHours in
         // fetchAppSettings.
         preferenceHelper.isExpired(appSettingsNamedPath);
-        if (fileStorage.fileExists(appSettingsFoldPath)) {
+        if (fileStorage.fileExists(appSettingsFilePath)) {
             applyAppSettings();
         }
         // This runs even when the cache was just applied. On a successful response the menus are
@@ -168,8 +168,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // The body is written to the file first because applyAppSettings reads
                         // from that file, not from the string in memory. Swapping the order would
                         // apply the older cached copy.
-                        String appSettingsFoldPath = fileStorage.getDirectory() + "/appsetting.json";
-                        fileStorage.writeFile(appSettingsFoldPath, appSettings);
+                        String appSettingsFilePath = fileStorage.getDirectory() + "/appsetting.json";
+                        fileStorage.writeFile(appSettingsFilePath, appSettings);
 
                         //save into preferences
                         String appSettingsNamedPath = "appsetting";
@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // moreappdata.json and the adapter all hold the same shuffled order.
                     Collections.shuffle(moreAppsData);
                     moreApps = moreAppsData;
-                    String moreAppsFoldPath = fileStorage.getDirectory() + "/moreappdata.json";
-                    fileStorage.writeFile(moreAppsFoldPath, new Gson().toJson(moreAppsData));
+                    String moreAppsFilePath = fileStorage.getDirectory() + "/moreappdata.json";
+                    fileStorage.writeFile(moreAppsFilePath, new Gson().toJson(moreAppsData));
 
                     // The adapter is built here but not attached to any view in this class.
                     moreAppsAdapter = new MoreAppsAdapter(MainActivity.this, moreApps);
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void applyAppSettings() {
         //Now get data from file and apply settings
-        String appSettingsFoldPath = fileStorage.getDirectory() + "/appsetting.json";
+        String appSettingsFilePath = fileStorage.getDirectory() + "/appsetting.json";
         // One try block covers every key. If a value can't be read as the type asked for, getInt
         // or getString throws JSONException. The keys handled before that point stay applied, and
         // every key after it is skipped, so the order of these blocks matters.
@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Null here means there is nothing to apply. It stays null when the file is absent or
             // blank.
             JSONObject appSettingsData = null;
-            if (fileStorage.fileExists(appSettingsFoldPath)) {
-                String settingsJson = fileStorage.readFile(appSettingsFoldPath);
+            if (fileStorage.fileExists(appSettingsFilePath)) {
+                String settingsJson = fileStorage.readFile(appSettingsFilePath);
                 if (settingsJson != null && !settingsJson.isEmpty()) {
                     appSettingsData = new JSONObject(settingsJson);
                 }
@@ -412,8 +412,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     String campaignData = new Gson().toJson(affiCampaignData);
 
-                    String affCampaignFoldPath = fileStorage.getDirectory() + "/affi_ad_list.json";
-                    fileStorage.writeFile(affCampaignFoldPath, campaignData);
+                    String affiliateAdsFilePath = fileStorage.getDirectory() + "/affi_ad_list.json";
+                    fileStorage.writeFile(affiliateAdsFilePath, campaignData);
                 }
             }
 
