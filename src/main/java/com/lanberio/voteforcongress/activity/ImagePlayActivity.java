@@ -459,7 +459,7 @@ public class ImagePlayActivity extends AppCompatActivity {
 
         final String imgPath = dataList.get(position);
         if(imgPath.indexOf("http")>-1){
-            Toast.makeText(getApplicationContext(),"Not for Delete.", 1).show();
+            Toast.makeText(getApplicationContext(),"Not for Delete.", Toast.LENGTH_LONG).show();
         }else{
 
             new AlertDialog.Builder(this)
@@ -477,7 +477,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                                 }
 
                                 AppConfig.sessionCounterV = 1;
-                                Toast.makeText(getApplicationContext(),"Delete Successfully.",1).show();
+                                Toast.makeText(getApplicationContext(),"Delete Successfully.",Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }})
@@ -597,7 +597,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                 share();
             }catch (Exception e){
                 e.printStackTrace();
-                Toast.makeText(this,"Something wrong !", 0).show();
+                Toast.makeText(this,"Something wrong !", Toast.LENGTH_SHORT).show();
             }
             return true;
         }

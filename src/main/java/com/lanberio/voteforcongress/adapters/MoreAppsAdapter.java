@@ -59,9 +59,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(idx).getPackIds())));
         } catch (ActivityNotFoundException anfe) {
-            // The literal 1 has the same value as Toast.LENGTH_LONG. The lint suppression on the
-            // method covers this raw constant.
-            Toast.makeText(context, "You don't have Google Play installed", 1).show();
+            Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
