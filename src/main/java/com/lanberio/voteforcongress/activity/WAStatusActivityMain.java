@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.lanberio.voteforcongress.R;
 import com.lanberio.voteforcongress.fragments.WhatsAppStatusFragment;
@@ -89,7 +90,7 @@ public class WAStatusActivityMain extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_all_type_status);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         String title="";
