@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -134,8 +135,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
         }
 
         videoPlayer.setVisibility(View.VISIBLE);
-        videoPlayer.setUp(videoSource, "", 0);
-        JzvdStd.FULLSCREEN_ORIENTATION = 1;
+        videoPlayer.setUp(videoSource, "", JzvdStd.SCREEN_WINDOW_NORMAL);
+        JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         JzvdStd.SAVE_PROGRESS = false;
         videoPlayer.startButton.performClick();
     }
