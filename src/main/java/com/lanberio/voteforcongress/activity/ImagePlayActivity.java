@@ -127,10 +127,10 @@ public class ImagePlayActivity extends AppCompatActivity {
 
     /**
      * The favourite icon shows selected only when the base name is stored exactly once. The
-     * picture itself is loaded only when add_history is true; showNeighbour passes isImage here,
+     * picture itself is loaded only when loadPicture is true; showNeighbour passes isImage here,
      * so for non-image entries only the icon updates.
      */
-    public void showImage(String imgPath, Boolean add_history){
+    public void showImage(String imgPath, Boolean loadPicture){
 
             String fname = getBaseName(imgPath);
 
@@ -143,7 +143,7 @@ public class ImagePlayActivity extends AppCompatActivity {
             }
 
 
-        if(add_history){
+        if(loadPicture){
             img.setVisibility(View.VISIBLE);
             try
             {
@@ -222,14 +222,14 @@ public class ImagePlayActivity extends AppCompatActivity {
     }
 
     /**
-     * flag true moves forward, false moves back. One "ad" placeholder is stepped over in the
+     * Moves forward, or back when forward is false. One "ad" placeholder is stepped over in the
      * direction of travel. An entry counts as an image when the text from its last "." is .jpg,
      * .jpeg, .png or .gif, in any case.
      */
-    public void showNeighbour(boolean flag) {
+    public void showNeighbour(boolean forward) {
 
         Boolean isImage = true;
-        if(flag){
+        if(forward){
             position++;
             // Already at the last index, so undo the increment and keep showing the current entry.
             if(dataList.size()<=position){
