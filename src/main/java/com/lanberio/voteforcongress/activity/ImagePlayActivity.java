@@ -184,7 +184,6 @@ public class ImagePlayActivity extends AppCompatActivity {
         File finalSavePath = new File(saveDirectory, data.getName());
 
         File sourceImagePath = new File(imgSavePath);
-        File targetLocation = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + "UT" + System.currentTimeMillis());
         if (!finalSavePath.exists()) {
             try (InputStream in = new FileInputStream(sourceImagePath);
                  OutputStream out = new FileOutputStream(finalSavePath)) {
@@ -294,7 +293,7 @@ public class ImagePlayActivity extends AppCompatActivity {
     public String getBaseName(String imgPath){
         String fname = URLUtil.guessFileName(imgPath, null, null);
         if(fname != null)
-            fname = "" + fname.split("\\.", 2)[0] ;
+            fname = fname.split("\\.", 2)[0] ;
         return fname;
     }
 
@@ -410,9 +409,8 @@ public class ImagePlayActivity extends AppCompatActivity {
                 saveDirectory.mkdirs();
             }
 
-            File finalSavePath = new File(saveDirectory, data.getName());
+            File pictureFile = new File(saveDirectory, data.getName());
 
-            File pictureFile = finalSavePath;
             if (pictureFile == null){
                 Log.d("Error creating", "Error creating media file, check storage permissions: ");
                 return;
