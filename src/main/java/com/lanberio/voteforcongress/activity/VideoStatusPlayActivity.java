@@ -78,7 +78,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
 
         String fileName = URLUtil.guessFileName(url, null, null);
         if (fileName != null) {
-            return fileName.split("\\.", 2)[0] + "";
+            return fileName.split("\\.", 2)[0];
         }
         return fileName;
     }
