@@ -149,17 +149,15 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
     @SuppressLint("LongLogTag")
     public void saveToGallery(String filePath, boolean isPreview, boolean isShare) {
 
-        File fileForStatic = new File(filePath);
-        Log.e("VideoStatusPlayA", "onCreate: -----------------------fileName" + fileForStatic.getName());
+        File sourceFile = new File(filePath);
+        Log.e("VideoStatusPlayA", "onCreate: -----------------------fileName" + sourceFile.getName());
 
         File videoStorage = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         if (!videoStorage.exists()) {
             videoStorage.mkdirs();
         }
 
-        File videoNewFile = new File(videoStorage, fileForStatic.getName());
-
-        File staticFile = new File(filePath);
+        File videoNewFile = new File(videoStorage, sourceFile.getName());
 
         if (!videoNewFile.exists()) {
             try {
@@ -168,7 +166,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
                     dialog.setCancelable(true);
                     dialog.show(getSupportFragmentManager(), "showSpeed");
                 } else {
-                    InputStream myInput = new FileInputStream(staticFile);
+                    InputStream myInput = new FileInputStream(sourceFile);
 
                     OutputStream myOutput = new FileOutputStream(videoNewFile);
                     byte[] buffer = new byte[9024];
