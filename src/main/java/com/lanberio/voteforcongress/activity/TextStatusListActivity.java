@@ -150,21 +150,21 @@ public class TextStatusListActivity extends AppCompatActivity {
         }
 
         // An empty item is inserted as a placeholder every ten entries
-        ArrayList<Message> nativeAdInaterval = new ArrayList<>();
+        ArrayList<Message> itemsWithAds = new ArrayList<>();
         // Starting at 8 puts the first placeholder before the third item, then one every ten
         // items. For 13 items, placeholders go before items 2 and 12, giving 15 entries.
         int k = 8;
         for (Message item : statusItems) {
             if (k % 10 == 0) {
-                nativeAdInaterval.add(new Message());
+                itemsWithAds.add(new Message());
             }
-            nativeAdInaterval.add(item);
+            itemsWithAds.add(item);
             k++;
         }
 
         // The adapter receives the list with placeholders, so its positions do not match
         // statusItems indices.
-        final QuoteListAdapter mAdapter = new QuoteListAdapter(this, nativeAdInaterval, app);
+        final QuoteListAdapter mAdapter = new QuoteListAdapter(this, itemsWithAds, app);
         rvListing.setAdapter(mAdapter);
     }
 

@@ -153,20 +153,20 @@ public class VideoStatusListActivity extends AppCompatActivity {
         }
 
         // An empty item is inserted as a placeholder every ten entries
-        ArrayList<TutorialItem> nativeAdInaterval = new ArrayList<>();
+        ArrayList<TutorialItem> itemsWithAds = new ArrayList<>();
         // Starting at 8 puts the first placeholder before the third video, then one every ten. For
         // 13 videos, placeholders go before items 2 and 12, giving 15 entries.
         int k = 8;
         for (TutorialItem item : videoItems) {
             if (k % 10 == 0) {
-                nativeAdInaterval.add(new TutorialItem());
+                itemsWithAds.add(new TutorialItem());
             }
-            nativeAdInaterval.add(item);
+            itemsWithAds.add(item);
             k++;
         }
 
         // Adapter positions include the placeholders, so they do not match videoItems indices.
-        final VideoDetailAdapter mAdapter = new VideoDetailAdapter(this, nativeAdInaterval, app);
+        final VideoDetailAdapter mAdapter = new VideoDetailAdapter(this, itemsWithAds, app);
         rvListing.setAdapter(mAdapter);
     }
 
