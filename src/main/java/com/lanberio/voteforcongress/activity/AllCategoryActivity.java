@@ -151,13 +151,13 @@ public class AllCategoryActivity extends AppCompatActivity {
             public void onResponse(Call<StickerList> call, Response<StickerList> response) {
                 if (response.isSuccessful()) {
                     StickerList stickerList = response.body();
-                    String categories = new Gson().toJson(stickerList.getStickers());
+                    String json = new Gson().toJson(stickerList.getStickers());
                     String path = fileCache.getDirectory() + "/" + cacheName + ".json";
-                    fileCache.writeFile(path, categories);
+                    fileCache.writeFile(path, json);
                     // With 1.0F hours, a loadCategories call an hour later fetches again instead
                     // of reading the file.
                     expiry.setExpiryInHours(cacheName,1.0F);
-                    showCategories(categories);
+                    showCategories(json);
                 } else {
                     showError();
                 }
