@@ -93,10 +93,10 @@ public class ImageDpListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DownloadList> call, Response<DownloadList> response) {
                 if (response.isSuccessful()) {
-                    DownloadList stickerList = response.body();
-                    String categories = new Gson().toJson(stickerList.getDownloads());
+                    DownloadList downloadList = response.body();
+                    String json = new Gson().toJson(downloadList.getDownloads());
                     String path = fileCache.getDirectory() + "/" + catId + ".json";
-                    fileCache.writeFile(path, categories);
+                    fileCache.writeFile(path, json);
                     expiry.setExpiryInHours(catId, 12.0F);
                     showCachedItems();
                 } else {
