@@ -143,17 +143,17 @@ public class ImageDpListActivity extends AppCompatActivity {
         Collections.shuffle(items);
         if (items != null && items.size() > 0) {
             msgLayout.setVisibility(View.GONE);
-            ArrayList<String> items2 = new ArrayList<>();
+            ArrayList<String> urlsWithAds = new ArrayList<>();
             // an "ad" marker is inserted as an ad slot every ten items
             int i=8;
             for (DownloadInfo item : items) {
                 if(i%10==0)
-                    items2.add("ad");
-                items2.add(item.getDownloadUrl());
+                    urlsWithAds.add("ad");
+                urlsWithAds.add(item.getDownloadUrl());
                 i++;
 
             }
-            ImageStatusAdapter adapter = new ImageStatusAdapter(ImageDpListActivity.this, items2,app);
+            ImageStatusAdapter adapter = new ImageStatusAdapter(ImageDpListActivity.this, urlsWithAds,app);
             rvListing.setAdapter(adapter);
         } else {
             showError();
