@@ -40,10 +40,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     MyApplication app;
     String type;
 
-    public CategoryListAdapter(Context context, ArrayList<Sticker> iitems, MyApplication app, String type) {
+    public CategoryListAdapter(Context context, ArrayList<Sticker> items, MyApplication app, String type) {
         // Keeps the caller's list rather than a copy, so the empty list from the field initializer
         // is dropped. Later changes to the caller's list show up here only after a notify call.
-        items = iitems;
+        this.items = items;
         this.context = context;
         this.app = app;
         this.type = type;

@@ -30,9 +30,9 @@ public class ImageStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     MyApplication app;
 
-    public ImageStatusAdapter(Context context, ArrayList<String> iitems, MyApplication app) {
+    public ImageStatusAdapter(Context context, ArrayList<String> items, MyApplication app) {
         this.context = context;
-        items = iitems;
+        this.items = items;
         this.app = app;
     }
 

@@ -50,9 +50,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Context context;
     MyApplication app;
 
-    public QuoteListAdapter(Context context, List<Message> object, MyApplication app) {
+    public QuoteListAdapter(Context context, List<Message> quotes, MyApplication app) {
         // The passed List must really be an ArrayList, or this cast throws ClassCastException.
-        quotes = (ArrayList<Message>) object;
+        this.quotes = (ArrayList<Message>) quotes;
         this.context = context;
         this.app = app;
     }

@@ -31,9 +31,9 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     MyApplication app;
 
-    public VideoDetailAdapter(Context context, ArrayList<TutorialItem> ivideos, MyApplication app) {
+    public VideoDetailAdapter(Context context, ArrayList<TutorialItem> videos, MyApplication app) {
         this.context = context;
-        videos = ivideos;
+        this.videos = videos;
         this.app = app;
     }
 

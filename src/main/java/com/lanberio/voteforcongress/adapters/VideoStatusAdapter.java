@@ -30,9 +30,9 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     MyApplication app;
 
-    public VideoStatusAdapter(Context context, ArrayList<String> ipaths, MyApplication app) {
+    public VideoStatusAdapter(Context context, ArrayList<String> paths, MyApplication app) {
         this.context = context;
-        paths = ipaths;
+        this.paths = paths;
         this.app = app;
     }
 
