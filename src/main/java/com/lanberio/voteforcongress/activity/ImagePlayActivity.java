@@ -127,10 +127,10 @@ public class ImagePlayActivity extends AppCompatActivity {
 
     /**
      * The favourite icon shows selected only when the base name is stored exactly once. The
-     * picture itself is loaded only when add_history is true; showNeighbour passes isImage here,
+     * picture itself is loaded only when loadPicture is true; showNeighbour passes isImage here,
      * so for non-image entries only the icon updates.
      */
-    public void showImage(String imgPath, Boolean add_history){
+    public void showImage(String imgPath, Boolean loadPicture){
 
             String fname = getBaseName(imgPath);
 
@@ -143,7 +143,7 @@ public class ImagePlayActivity extends AppCompatActivity {
             }
 
 
-        if(add_history){
+        if(loadPicture){
             img.setVisibility(View.VISIBLE);
             try
             {
@@ -184,7 +184,6 @@ public class ImagePlayActivity extends AppCompatActivity {
         File finalSavePath = new File(saveDirectory, data.getName());
 
         File sourceImagePath = new File(imgSavePath);
-        File targetLocation = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + "UT" + System.currentTimeMillis());
         if (!finalSavePath.exists()) {
             try (InputStream in = new FileInputStream(sourceImagePath);
                  OutputStream out = new FileOutputStream(finalSavePath)) {
@@ -222,14 +221,14 @@ public class ImagePlayActivity extends AppCompatActivity {
     }
 
     /**
-     * flag true moves forward, false moves back. One "ad" placeholder is stepped over in the
+     * Moves forward, or back when forward is false. One "ad" placeholder is stepped over in the
      * direction of travel. An entry counts as an image when the text from its last "." is .jpg,
      * .jpeg, .png or .gif, in any case.
      */
-    public void showNeighbour(boolean flag) {
+    public void showNeighbour(boolean forward) {
 
         Boolean isImage = true;
-        if(flag){
+        if(forward){
             position++;
             // Already at the last index, so undo the increment and keep showing the current entry.
             if(dataList.size()<=position){
@@ -294,7 +293,7 @@ public class ImagePlayActivity extends AppCompatActivity {
     public String getBaseName(String imgPath){
         String fname = URLUtil.guessFileName(imgPath, null, null);
         if(fname != null)
-            fname = "" + fname.split("\\.", 2)[0] ;
+            fname = fname.split("\\.", 2)[0] ;
         return fname;
     }
 
@@ -410,9 +409,8 @@ public class ImagePlayActivity extends AppCompatActivity {
                 saveDirectory.mkdirs();
             }
 
-            File finalSavePath = new File(saveDirectory, data.getName());
+            File pictureFile = new File(saveDirectory, data.getName());
 
-            File pictureFile = finalSavePath;
             if (pictureFile == null){
                 Log.d("Error creating", "Error creating media file, check storage permissions: ");
                 return;
@@ -459,7 +457,7 @@ public class ImagePlayActivity extends AppCompatActivity {
 
         final String imgPath = dataList.get(position);
         if(imgPath.indexOf("http")>-1){
-            Toast.makeText(getApplicationContext(),"Not for Delete.", 1).show();
+            Toast.makeText(getApplicationContext(),"Not for Delete.", Toast.LENGTH_LONG).show();
         }else{
 
             new AlertDialog.Builder(this)
@@ -477,7 +475,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                                 }
 
                                 AppConfig.sessionCounterV = 1;
-                                Toast.makeText(getApplicationContext(),"Delete Successfully.",1).show();
+                                Toast.makeText(getApplicationContext(),"Delete Successfully.",Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }})
@@ -597,7 +595,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                 share();
             }catch (Exception e){
                 e.printStackTrace();
-                Toast.makeText(this,"Something wrong !", 0).show();
+                Toast.makeText(this,"Something wrong !", Toast.LENGTH_SHORT).show();
             }
             return true;
         }

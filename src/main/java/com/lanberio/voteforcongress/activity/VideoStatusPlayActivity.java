@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -77,7 +78,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
 
         String fileName = URLUtil.guessFileName(url, null, null);
         if (fileName != null) {
-            return fileName.split("\\.", 2)[0] + "";
+            return fileName.split("\\.", 2)[0];
         }
         return fileName;
     }
@@ -134,8 +135,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
         }
 
         videoPlayer.setVisibility(View.VISIBLE);
-        videoPlayer.setUp(videoSource, "", 0);
-        JzvdStd.FULLSCREEN_ORIENTATION = 1;
+        videoPlayer.setUp(videoSource, "", JzvdStd.SCREEN_WINDOW_NORMAL);
+        JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         JzvdStd.SAVE_PROGRESS = false;
         videoPlayer.startButton.performClick();
     }
@@ -148,17 +149,15 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
     @SuppressLint("LongLogTag")
     public void saveToGallery(String filePath, boolean isPreview, boolean isShare) {
 
-        File fileForStatic = new File(filePath);
-        Log.e("VideoStatusPlayA", "onCreate: -----------------------fileName" + fileForStatic.getName());
+        File sourceFile = new File(filePath);
+        Log.e("VideoStatusPlayA", "onCreate: -----------------------fileName" + sourceFile.getName());
 
         File videoStorage = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         if (!videoStorage.exists()) {
             videoStorage.mkdirs();
         }
 
-        File videoNewFile = new File(videoStorage, fileForStatic.getName());
-
-        File staticFile = new File(filePath);
+        File videoNewFile = new File(videoStorage, sourceFile.getName());
 
         if (!videoNewFile.exists()) {
             try {
@@ -167,7 +166,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
                     dialog.setCancelable(true);
                     dialog.show(getSupportFragmentManager(), "showSpeed");
                 } else {
-                    InputStream myInput = new FileInputStream(staticFile);
+                    InputStream myInput = new FileInputStream(sourceFile);
 
                     OutputStream myOutput = new FileOutputStream(videoNewFile);
                     byte[] buffer = new byte[9024];

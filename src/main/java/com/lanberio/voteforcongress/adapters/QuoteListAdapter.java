@@ -50,9 +50,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Context context;
     MyApplication app;
 
-    public QuoteListAdapter(Context context, List<Message> object, MyApplication app) {
+    public QuoteListAdapter(Context context, List<Message> quotes, MyApplication app) {
         // The passed List must really be an ArrayList, or this cast throws ClassCastException.
-        quotes = (ArrayList<Message>) object;
+        this.quotes = (ArrayList<Message>) quotes;
         this.context = context;
         this.app = app;
     }
@@ -124,7 +124,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @SuppressLint("WrongConstant")
                 public void onClick(View v) {
                     // android.content.ClipboardManager is only available from API 11.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Copied Text", quote);
                         if (!clip.toString().equals("")) {
