@@ -277,9 +277,9 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // picked directly.
             final File StickerCache = new File(context.getFilesDir(), cacheFileName(frame.getFrameUrl()));
             if (StickerCache.exists()) {
-                this.downloadIcon.setVisibility(8);
+                this.downloadIcon.setVisibility(View.GONE);
             } else {
-                this.downloadIcon.setVisibility(0);
+                this.downloadIcon.setVisibility(View.VISIBLE);
             }
             holder.itemView.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
