@@ -253,9 +253,9 @@ public class AddTextActivity extends Activity {
                     intent.putExtra("font_type", selectedFontFile);
                     intent.putExtra("gravity", gravityMode);
 
-                    // -1 is Activity.RESULT_OK. Dismiss comes before finish so the dialog window
+                    // Dismiss comes before finish so the dialog window
                     // is not left attached to a finishing activity.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     dialog.dismiss();
                     finish();
                 }

@@ -584,8 +584,8 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent picData) {
         super.onActivityResult(requestCode, resultCode, picData);
-        // -1 is RESULT_OK. Cancelled or failed results are ignored for every request code.
-        if (resultCode == -1)
+        // Cancelled or failed results are ignored for every request code.
+        if (resultCode == RESULT_OK)
         {
             if (requestCode == 2)
             {
@@ -617,7 +617,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             else if (requestCode == 111)
             {
                 // Request 111 passes RESULT_OK on to this screen's caller and closes it.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }

@@ -269,8 +269,8 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             Intent intents;
             switch (requestCode) {
                 // Request 1 is the gallery picker started in startImagePicker.
@@ -299,7 +299,7 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
                 case 111:
                     // Request 111 passes an OK result up to this activity's caller and closes the
                     // list.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
             }
