@@ -266,9 +266,9 @@ public class AddTextActivity extends Activity {
         // reached. This handler closes both the dialog and the activity.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK. Acting only on an uncancelled ACTION_UP handles one
+                // Acting only on an uncancelled ACTION_UP handles one
                 // press exactly once.
-                if ((keyCode == 4) && (event.getAction() == KeyEvent.ACTION_UP) && !event.isCanceled()) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) && !event.isCanceled()) {
                     dialog.cancel();
                     finish();
                     return true;
