@@ -48,10 +48,10 @@ public class AddTextActivity extends Activity {
     String[] fontFiles = {"font22.ttf", "font23.ttf", "font24.ttf", "font25.ttf", "font26.ttf", "font28.TTF", "font30.ttf", "font31.otf", "font35.TTF", "font36.TTF",
             "font37.OTF", "font38.ttf", "font2.ttf", "font3.ttf", "font4.TTF", "font5.ttf", "font6.TTF", "font9.ttf", "font11.ttf", "font12.ttf", "font16.TTF", "font17.ttf"};
     /**
-     * -1 is the ARGB int 0xFFFFFFFF, opaque white. The caller receives this as "color" when no
+     * Opaque white. The caller receives this as "color" when no
      * swatch is tapped.
      */
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
     private String selectedFontFile = "";
     /**
      * 0 is centre, 1 is right and 2 is left; the gravity button advances through them in that
