@@ -161,7 +161,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             fileOutputStream.flush();
             fileOutputStream.close();
             // Asks the media scanner to index the new file so it shows up in galleries.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
         } catch (Exception ex) {
             ex.printStackTrace();
             this.lastSavedPath = null;
