@@ -149,9 +149,8 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         renameTo.renameTo(renameTo);
         final String outputImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + filename;
         this.lastSavedPath = outputImagePath;
-        final String out = "file://" + outputImagePath;
-        final String s = out;
-        Log.d("cache uri=", s);
+        final String cacheUri = "file://" + outputImagePath;
+        Log.d("cache uri=", cacheUri);
         try {
             FileOutputStream fileOutputStream;
             final File file2 = new File(outputImagePath);
