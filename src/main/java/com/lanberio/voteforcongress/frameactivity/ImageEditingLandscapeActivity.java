@@ -525,7 +525,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         if (lastSavedPath != null && !lastSavedPath.isEmpty()) {
             ArrayList<String> list = new ArrayList<String>();
             list.add(lastSavedPath);
-            startActivity(new Intent(ImageEditingLandscapeActivity.this, ImagePlayActivity.class).putExtra("imagePath", lastSavedPath).putExtra("dataArrayList", list).putExtra("title", "My Frame").putExtra("position", (int)0));
+            startActivity(new Intent(ImageEditingLandscapeActivity.this, ImagePlayActivity.class).putExtra("imagePath", lastSavedPath).putExtra("dataArrayList", list).putExtra("title", "My Frame").putExtra("position", 0));
             app.showInterstitial();
         }
         stickerView.setLocked(false);
