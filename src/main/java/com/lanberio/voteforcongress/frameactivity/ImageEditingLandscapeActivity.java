@@ -86,7 +86,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     private ImageView saveButton;
     private ArrayList<View> editViews;
     private LinearLayout effectListLayout;
-    private Boolean brightnessVisible = true;
+    private Boolean brightnessBarClosed = true;
     private Boolean stickerPanelClosed = true;
     private Boolean effectPanelClosed = true;
     private Boolean imageChanged = false;
@@ -668,18 +668,18 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             brightnessBar.setVisibility(View.GONE);
         } else if (id == R.id.iv_brightness) {
             editCallback.onEditStateChanged();
-            // brightnessVisible is true while the bar is hidden. A click shows the bar and flips
+            // brightnessBarClosed is true while the bar is hidden. A click shows the bar and flips
             // the flag.
-            if (brightnessVisible) {
+            if (brightnessBarClosed) {
                 brightnessBar.setVisibility(View.VISIBLE);
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
-                brightnessVisible = false;
+                brightnessBarClosed = false;
             } else {
                 brightnessBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
-                brightnessVisible = true;
+                brightnessBarClosed = true;
                 stickerPanelClosed = true;
                 effectPanelClosed = true;
             }
