@@ -320,9 +320,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes stickerResIds directly, so the list order in loadStickerIds is
                 // the on-screen order.
-                Drawable drawable2 = ContextCompat.getDrawable(ImageEditingLandscapeActivity.this, stickerResIds.get(position));
-                StickerDrawable sticker2 = new StickerDrawable(drawable2);
-                stickerView.addSticker(sticker2);
+                Drawable drawable = ContextCompat.getDrawable(ImageEditingLandscapeActivity.this, stickerResIds.get(position));
+                StickerDrawable sticker = new StickerDrawable(drawable);
+                stickerView.addSticker(sticker);
             }
         });
 
