@@ -141,12 +141,12 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         // The name is random in 0..9999, for example frame_4821.jpg. A name already taken by a
         // saved frame is drawn again, so no saved frame is overwritten.
         String filename = "frame_" + random.nextInt(10000) + ".jpg";
-        File renameTo = new File(file, filename);
-        while (renameTo.exists()) {
+        File outputFile = new File(file, filename);
+        while (outputFile.exists()) {
             filename = "frame_" + random.nextInt(10000) + ".jpg";
-            renameTo = new File(file, filename);
+            outputFile = new File(file, filename);
         }
-        renameTo.renameTo(renameTo);
+        outputFile.renameTo(outputFile);
         final String outputImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + filename;
         this.lastSavedPath = outputImagePath;
         final String cacheUri = "file://" + outputImagePath;
