@@ -275,8 +275,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Checked at bind time and again on click, so a download finished since binding is
             // picked directly.
-            final File StickerCache = new File(context.getFilesDir(), cacheFileName(frame.getFrameUrl()));
-            if (StickerCache.exists()) {
+            final File frameFile = new File(context.getFilesDir(), cacheFileName(frame.getFrameUrl()));
+            if (frameFile.exists()) {
                 this.downloadIcon.setVisibility(View.GONE);
             } else {
                 this.downloadIcon.setVisibility(View.VISIBLE);
@@ -284,8 +284,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.itemView.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        if (StickerCache.exists()) {
-                            listener.onImagePicked(StickerCache.getAbsolutePath());
+                        if (frameFile.exists()) {
+                            listener.onImagePicked(frameFile.getAbsolutePath());
                         } else {
                             startDownload(frame.getFrameUrl(),downloadIcon);
                         }
