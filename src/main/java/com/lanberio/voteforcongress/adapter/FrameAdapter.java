@@ -146,8 +146,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 String fileUrl = (String) params[1];
                 Response response = (Response) params[0];
-                OutputStream OutputStream = null;
-                InputStream InputStream = null;
+                OutputStream outputStream = null;
+                InputStream inputStream = null;
                 double downloadedByte = 0.0d;
                 byte[] data = new byte[4096];
 
@@ -156,7 +156,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ImageView downloadImage = (ImageView) params[2];
 
 
-                InputStream = new BufferedInputStream(((ResponseBody) response.body()).byteStream(), 8192);
+                inputStream = new BufferedInputStream(((ResponseBody) response.body()).byteStream(), 8192);
                 // This folder is created, but the output file goes directly under the files dir.
                 String backgroundPath = "/" + FrameAdapter.this.context.getResources().getString(R.string.app_name);
                 File file = new File(context.getFilesDir() + backgroundPath);
@@ -169,14 +169,14 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 File outputFile = new File(FrameAdapter.this.context.getFilesDir(), cacheFileName(fileUrl));
 
                 try{
-                    OutputStream = new FileOutputStream(outputFile);
+                    outputStream = new FileOutputStream(outputFile);
                 }
                 catch (FileNotFoundException e){
                     e.printStackTrace();
                 }
                 while (true) {
                     try {
-                        int bytesRead = InputStream.read(data);
+                        int bytesRead = inputStream.read(data);
                         if (bytesRead == -1) {
                             break;
                         }
@@ -201,7 +201,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             public void run() {
                             }
                         });
-                        OutputStream.write(data, 0, bytesRead);
+                        outputStream.write(data, 0, bytesRead);
                     }
                     catch (IOException e){
 
@@ -216,9 +216,9 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // After the loop the streams close, the dialog goes and the icon is hidden on the
                 // UI thread; the listener is called from the background thread.
                 try{
-                    OutputStream.flush();
-                    OutputStream.close();
-                    InputStream.close();
+                    outputStream.flush();
+                    outputStream.close();
+                    inputStream.close();
                     DialogUtils.dismissProgressDialog(FrameAdapter.this.context);
                     // A failed or cancelled download left no file: the icon stays and no frame
                     // is picked.
