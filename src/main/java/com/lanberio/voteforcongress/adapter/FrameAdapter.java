@@ -192,9 +192,9 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         downloadedByte += bytesRead;
                         // Sizes are in MiB: 1,572,864 bytes gives totalSizeMb 1 and
                         // totalSizeMbExact 1.5; 5,242,880 bytes gives 5 and 5.0.
-                        totalSizeMb = (int) (((double) fileSize) / Math.pow(1024.0d, 2.0d));
-                        downloadedMb = ((double) downloadedByte) / Math.pow(1024.0d, 2.0d);
-                        totalSizeMbExact = ((double) fileSize) / Math.pow(1024.0d, 2.0d);
+                        totalSizeMb = (int) (fileSize / Math.pow(1024.0d, 2.0d));
+                        downloadedMb = downloadedByte / Math.pow(1024.0d, 2.0d);
+                        totalSizeMbExact = fileSize / Math.pow(1024.0d, 2.0d);
 
                         ((Activity) FrameAdapter.this.context).runOnUiThread(new Runnable() {
                             @Override
