@@ -713,8 +713,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         switch (requestCode) {
             case 4:
                 // Both permissions start as granted, so a permission missing from the response
-                // counts as granted. Values from the response then overwrite them, where 0 is
-                // PERMISSION_GRANTED.
+                // counts as granted. Values from the response then overwrite them.
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -725,8 +724,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                         perms.put(permissions[i], grantResults[i]);
                     }
 
-                    if (perms.get(Manifest.permission.CAMERA) == 0
-                            && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                            && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     } else {
                         // When the system allows a rationale, OK asks again through
                         // checkAndRequestPermissions. Otherwise the user is told to enable the
