@@ -628,7 +628,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         final int id = v.getId();
         if (id == R.id.iv_gallery) {
             // Below API 23 permissions are granted at install time, so the gallery opens directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                 pickImageFromGallery();
             } else {
@@ -711,7 +711,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             editCallback.onEditStateChanged();
             // Below API 23 storage access is granted at install time, so saving goes ahead
             // directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 saveAndPreview();
             } else {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

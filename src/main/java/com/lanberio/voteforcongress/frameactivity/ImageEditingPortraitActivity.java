@@ -550,7 +550,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         if (id == R.id.iv_gallery) {
             // Below API 23 permissions are granted at install, so the gallery opens directly. From
             // 23 on, read access is checked at runtime and requested under code 5.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 openGallery();
             } else {
                 int hasReadStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -633,7 +633,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             editModeListener.onEditStateChanged();
             // Below API 23 write access comes from install time. From 23 on, it is checked before
             // saving and requested when missing.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 saveFrame();
             } else {
                 int hasStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -684,7 +684,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
      * After a new photo is picked, its touch handler is replaced by one built without
      * editModeListener.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadImage(String path) {
         Glide.with(ImageEditingPortraitActivity.this)
                 .load(path)
@@ -707,7 +707,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         initViews();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
