@@ -48,10 +48,10 @@ public class AddTextActivity extends Activity {
     String[] fontFiles = {"font22.ttf", "font23.ttf", "font24.ttf", "font25.ttf", "font26.ttf", "font28.TTF", "font30.ttf", "font31.otf", "font35.TTF", "font36.TTF",
             "font37.OTF", "font38.ttf", "font2.ttf", "font3.ttf", "font4.TTF", "font5.ttf", "font6.TTF", "font9.ttf", "font11.ttf", "font12.ttf", "font16.TTF", "font17.ttf"};
     /**
-     * -1 is the ARGB int 0xFFFFFFFF, opaque white. The caller receives this as "color" when no
+     * Opaque white. The caller receives this as "color" when no
      * swatch is tapped.
      */
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
     private String selectedFontFile = "";
     /**
      * 0 is centre, 1 is right and 2 is left; the gravity button advances through them in that
@@ -253,9 +253,9 @@ public class AddTextActivity extends Activity {
                     intent.putExtra("font_type", selectedFontFile);
                     intent.putExtra("gravity", gravityMode);
 
-                    // -1 is Activity.RESULT_OK. Dismiss comes before finish so the dialog window
+                    // Dismiss comes before finish so the dialog window
                     // is not left attached to a finishing activity.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     dialog.dismiss();
                     finish();
                 }
@@ -266,9 +266,9 @@ public class AddTextActivity extends Activity {
         // reached. This handler closes both the dialog and the activity.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK. Acting only on an uncancelled ACTION_UP handles one
+                // Acting only on an uncancelled ACTION_UP handles one
                 // press exactly once.
-                if ((keyCode == 4) && (event.getAction() == KeyEvent.ACTION_UP) && !event.isCanceled()) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) && !event.isCanceled()) {
                     dialog.cancel();
                     finish();
                     return true;

@@ -86,7 +86,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     private ImageView saveButton;
     private ArrayList<View> editViews;
     private LinearLayout effectListLayout;
-    private Boolean brightnessVisible = true;
+    private Boolean brightnessBarClosed = true;
     private Boolean stickerPanelClosed = true;
     private Boolean effectPanelClosed = true;
     private Boolean imageChanged = false;
@@ -141,17 +141,16 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         // The name is random in 0..9999, for example frame_4821.jpg. A name already taken by a
         // saved frame is drawn again, so no saved frame is overwritten.
         String filename = "frame_" + random.nextInt(10000) + ".jpg";
-        File renameTo = new File(file, filename);
-        while (renameTo.exists()) {
+        File outputFile = new File(file, filename);
+        while (outputFile.exists()) {
             filename = "frame_" + random.nextInt(10000) + ".jpg";
-            renameTo = new File(file, filename);
+            outputFile = new File(file, filename);
         }
-        renameTo.renameTo(renameTo);
+        outputFile.renameTo(outputFile);
         final String outputImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + filename;
         this.lastSavedPath = outputImagePath;
-        final String out = "file://" + outputImagePath;
-        final String s = out;
-        Log.d("cache uri=", s);
+        final String cacheUri = "file://" + outputImagePath;
+        Log.d("cache uri=", cacheUri);
         try {
             FileOutputStream fileOutputStream;
             final File file2 = new File(outputImagePath);
@@ -161,7 +160,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             fileOutputStream.flush();
             fileOutputStream.close();
             // Asks the media scanner to index the new file so it shows up in galleries.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
         } catch (Exception ex) {
             ex.printStackTrace();
             this.lastSavedPath = null;
@@ -321,9 +320,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes stickerResIds directly, so the list order in loadStickerIds is
                 // the on-screen order.
-                Drawable drawable2 = ContextCompat.getDrawable(ImageEditingLandscapeActivity.this, stickerResIds.get(position));
-                StickerDrawable sticker2 = new StickerDrawable(drawable2);
-                stickerView.addSticker(sticker2);
+                Drawable drawable = ContextCompat.getDrawable(ImageEditingLandscapeActivity.this, stickerResIds.get(position));
+                StickerDrawable sticker = new StickerDrawable(drawable);
+                stickerView.addSticker(sticker);
             }
         });
 
@@ -526,7 +525,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         if (lastSavedPath != null && !lastSavedPath.isEmpty()) {
             ArrayList<String> list = new ArrayList<String>();
             list.add(lastSavedPath);
-            startActivity(new Intent(ImageEditingLandscapeActivity.this, ImagePlayActivity.class).putExtra("imagePath", lastSavedPath).putExtra("dataArrayList", list).putExtra("title", "My Frame").putExtra("position", (int)0));
+            startActivity(new Intent(ImageEditingLandscapeActivity.this, ImagePlayActivity.class).putExtra("imagePath", lastSavedPath).putExtra("dataArrayList", list).putExtra("title", "My Frame").putExtra("position", 0));
             app.showInterstitial();
         }
         stickerView.setLocked(false);
@@ -584,8 +583,8 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent picData) {
         super.onActivityResult(requestCode, resultCode, picData);
-        // -1 is RESULT_OK. Cancelled or failed results are ignored for every request code.
-        if (resultCode == -1)
+        // Cancelled or failed results are ignored for every request code.
+        if (resultCode == RESULT_OK)
         {
             if (requestCode == 2)
             {
@@ -617,7 +616,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             else if (requestCode == 111)
             {
                 // Request 111 passes RESULT_OK on to this screen's caller and closes it.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -629,7 +628,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         final int id = v.getId();
         if (id == R.id.iv_gallery) {
             // Below API 23 permissions are granted at install time, so the gallery opens directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                 pickImageFromGallery();
             } else {
@@ -669,18 +668,18 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             brightnessBar.setVisibility(View.GONE);
         } else if (id == R.id.iv_brightness) {
             editCallback.onEditStateChanged();
-            // brightnessVisible is true while the bar is hidden. A click shows the bar and flips
+            // brightnessBarClosed is true while the bar is hidden. A click shows the bar and flips
             // the flag.
-            if (brightnessVisible) {
+            if (brightnessBarClosed) {
                 brightnessBar.setVisibility(View.VISIBLE);
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
-                brightnessVisible = false;
+                brightnessBarClosed = false;
             } else {
                 brightnessBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
-                brightnessVisible = true;
+                brightnessBarClosed = true;
                 stickerPanelClosed = true;
                 effectPanelClosed = true;
             }
@@ -712,7 +711,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             editCallback.onEditStateChanged();
             // Below API 23 storage access is granted at install time, so saving goes ahead
             // directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 saveAndPreview();
             } else {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -550,7 +550,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         if (id == R.id.iv_gallery) {
             // Below API 23 permissions are granted at install, so the gallery opens directly. From
             // 23 on, read access is checked at runtime and requested under code 5.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 openGallery();
             } else {
                 int hasReadStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -633,7 +633,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             editModeListener.onEditStateChanged();
             // Below API 23 write access comes from install time. From 23 on, it is checked before
             // saving and requested when missing.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 saveFrame();
             } else {
                 int hasStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -684,7 +684,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
      * After a new photo is picked, its touch handler is replaced by one built without
      * editModeListener.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadImage(String path) {
         Glide.with(ImageEditingPortraitActivity.this)
                 .load(path)
@@ -707,14 +707,13 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         initViews();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 4:
                 // Both permissions start as granted, so a permission missing from the response
-                // counts as granted. Values from the response then overwrite them, where 0 is
-                // PERMISSION_GRANTED.
+                // counts as granted. Values from the response then overwrite them.
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -725,8 +724,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                         perms.put(permissions[i], grantResults[i]);
                     }
 
-                    if (perms.get(Manifest.permission.CAMERA) == 0
-                            && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                            && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     } else {
                         // When the system allows a rationale, OK asks again through
                         // checkAndRequestPermissions. Otherwise the user is told to enable the
