@@ -428,7 +428,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.B
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the arguments stored by newInstance; the keys must match those used there.
-        setStyle(1, R.style.MyDialog);
+        setStyle(STYLE_NO_TITLE, R.style.MyDialog);
         linkUrl = getArguments().getString("LINK");
         videoId = getArguments().getString("VIDEOID");
         shareTarget = getArguments().getInt("INDEX");
