@@ -332,8 +332,7 @@ public class DownloadDialogVideoFragment extends android.support.design.widget.B
 
                                                       long startTime = System.currentTimeMillis();
                                                       try {
-                                                          while (true) {
-                                                              if (!((count = input.read(buffer)) != -1)) break;
+                                                          while ((count = input.read(buffer)) != -1) {
                                                               total += count;
                                                               // Example: contentLength 10,485,760 with 5,242,880
                                                               // bytes read gives totalSizeMb 10, current 5,
