@@ -118,12 +118,12 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
             // The measured width is 0 before the first layout pass. widthLeft is then negative, so
             // no extra margin is added.
-            int imageSize = holder.previewImagesLayout.getMeasuredWidth();
+            int stripWidth = holder.previewImagesLayout.getMeasuredWidth();
             int imageWidth = holder.previewImagesLayout.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
             // Spreads the spare width over the gaps. For example, width 1000, image 200 and
             // previewCount 4 leave 200, which is 66 per gap, minus the existing margins. This uses
             // previewCount, not actualPreviewsShown, so short packs keep the spacing of full ones.
-            int widthLeft = imageSize - imageWidth * previewCount;
+            int widthLeft = stripWidth - imageWidth * previewCount;
             int spaceBetween = widthLeft / (previewCount - 1);
             int leftOver = spaceBetween - layoutParams.leftMargin - layoutParams.rightMargin;
             // The last image gets no extra margin, so the row ends flush. A leftover of zero or
