@@ -64,8 +64,8 @@ public class EntryActivity extends BaseStickerActivity {
      */
     public void fetchStickerPacks() {
         boolean expired = preferences.isExpired("stickerPackList");
-        ArrayList<StickerPackParcel> stickerPackParcel = stickerDatabase.getAllStickerPacks();
-        if (!expired && stickerPackParcel != null && stickerPackParcel.size() > 0) {
+        ArrayList<StickerPackParcel> storedPacks = stickerDatabase.getAllStickerPacks();
+        if (!expired && storedPacks != null && storedPacks.size() > 0) {
             openPackList();
         } else {
             stickerPacks = new ArrayList<>();
@@ -117,14 +117,14 @@ public class EntryActivity extends BaseStickerActivity {
                 if (stickerDatabase.countPacksByIdentifier(stickerPack.getIdentifier()) != 1) {
                     //Insert Sticker Packs
                     String trayImage = stickerPack.getTrayImageFile().substring(stickerPack.getTrayImageFile().lastIndexOf("/") + 1);
-                    long stickerId = stickerDatabase.insertStickerPack(1, stickerPack.getIdentifier(), stickerPack.getName(), stickerPack.getPublisher(), trayImage, stickerPack.getPublisherEmail(), stickerPack.getPublisherWebsite(), stickerPack.getPrivacyPolicyWebsite(), stickerPack.getLicenseAgreementWebsite(), stickerPack.getAppLink(), stickerPack.getPreviewImage(), stickerPack.getTotalSize(), stickerPack.getZipLink());
+                    long stickerPackId = stickerDatabase.insertStickerPack(1, stickerPack.getIdentifier(), stickerPack.getName(), stickerPack.getPublisher(), trayImage, stickerPack.getPublisherEmail(), stickerPack.getPublisherWebsite(), stickerPack.getPrivacyPolicyWebsite(), stickerPack.getLicenseAgreementWebsite(), stickerPack.getAppLink(), stickerPack.getPreviewImage(), stickerPack.getTotalSize(), stickerPack.getZipLink());
                     //Insert Stickers Items
                     ArrayList<Sticker> stickers = stickerPack.getStickers();
                     if (stickers.size() >= 1) {
                         for (int j = 0; j < stickers.size(); j++) {
                             // Each sticker row is linked to the pack through the row id returned
                             // by the pack insert.
-                            stickerDatabase.insertSticker(stickerId, stickers.get(j).getImageFile());
+                            stickerDatabase.insertSticker(stickerPackId, stickers.get(j).getImageFile());
                         }
                     }
                 }
