@@ -99,8 +99,8 @@ public class FavoriteStatusFragment extends android.support.v4.app.Fragment {
                 cntr++;
             }
 
-            VideoStatusAdapter imageAdapter = new VideoStatusAdapter(getContext(), listing, app);
-            recyclerView.setAdapter(imageAdapter);
+            VideoStatusAdapter videoAdapter = new VideoStatusAdapter(getContext(), listing, app);
+            recyclerView.setAdapter(videoAdapter);
         } else
             showNoData();
     }
