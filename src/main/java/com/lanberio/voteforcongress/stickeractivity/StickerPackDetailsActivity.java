@@ -86,9 +86,9 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
 
         private void toggleDivider(final RecyclerView recyclerView) {
             // The divider shows only once the list is scrolled away from the top.
-            final boolean canScrollVertically = recyclerView.computeVerticalScrollOffset() > 0;
+            final boolean showDivider = recyclerView.computeVerticalScrollOffset() > 0;
             if (divider != null) {
-                divider.setVisibility(canScrollVertically ? View.VISIBLE : View.INVISIBLE);
+                divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
             }
         }
     };
