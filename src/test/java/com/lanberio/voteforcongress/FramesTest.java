@@ -183,7 +183,7 @@ public class FramesTest extends AppTestBase {
         folder.mkdirs();
         Files.write(new File(folder, "frame_1.jpg").toPath(), new byte[]{1});
         // Deleting an image in the viewer sets this flag; the next resume rescans the folder.
-        AppConfig.sessionCounterV = 1;
+        AppConfig.imageFilesChanged = 1;
         c.pause().resume();
         assertEquals(View.VISIBLE, list(c.get()).getVisibility());
         assertEquals(View.GONE, c.get().findViewById(R.id.msgLayout).getVisibility());

@@ -98,7 +98,7 @@ public class SavedStatusTest extends AppTestBase {
         RecyclerView text = tabs(FavoriteMainActivity.class, "Images", "Videos", "Text").get(2);
         // On the text tab the pager drops the images tab, so only the text list sees the flag.
         showTab(screen.get(), 2);
-        AppConfig.sessionCounterV = 1;
+        AppConfig.imageFilesChanged = 1;
         screen.pause().resume();
         assertTrue(text.getAdapter() instanceof QuoteListAdapter);
         assertEquals(1, count(text));
@@ -126,8 +126,8 @@ public class SavedStatusTest extends AppTestBase {
         db.addFavouriteImage("http://127.0.0.1:1/a.png", "a", "1");
         db.addFavouriteVideo("http://127.0.0.1:1/v.mp4", "v", "1");
         for (ActivityController<? extends AppCompatActivity> c : screens) {
-            AppConfig.sessionCounterV = 1;
-            AppConfig.sessionCounterW = 1;
+            AppConfig.imageFilesChanged = 1;
+            AppConfig.videoFilesChanged = 1;
             c.pause().resume();
         }
         waitFor(() -> true);

@@ -449,7 +449,7 @@ public class ImagePlayActivity extends AppCompatActivity {
     }
     /**
      * Entries containing "http" cannot be deleted. A local file is deleted after confirmation. On
-     * success, the favourite with the same base name is removed, AppConfig.sessionCounterV is set
+     * success, the favourite with the same base name is removed, AppConfig.imageFilesChanged is set
      * to 1 and the activity finishes. If the delete fails, nothing else changes.
      */
     @SuppressLint("WrongConstant")
@@ -474,7 +474,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                                     favourites.removeFavouriteImage(fname);
                                 }
 
-                                AppConfig.sessionCounterV = 1;
+                                AppConfig.imageFilesChanged = 1;
                                 Toast.makeText(getApplicationContext(),"Delete Successfully.",Toast.LENGTH_LONG).show();
                                 finish();
                             }

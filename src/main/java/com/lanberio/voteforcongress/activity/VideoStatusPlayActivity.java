@@ -246,7 +246,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
 
     /**
      * Only sources without "http" can be deleted. The favourite entry is removed and
-     * AppConfig.sessionCounterW set to 1 only after the file is actually deleted.
+     * AppConfig.videoFilesChanged set to 1 only after the file is actually deleted.
      */
     @SuppressLint("WrongConstant")
     public void deleteVideo() {
@@ -267,7 +267,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity {
                                 if (favourites.getFavouriteVideoCount(videoId) == 1) {
                                     favourites.removeFavouriteVideo(videoId);
                                 }
-                                AppConfig.sessionCounterW = 1;
+                                AppConfig.videoFilesChanged = 1;
                                 Toast.makeText(getApplicationContext(), "Delete Successfully.", Toast.LENGTH_LONG).show();
                                 finish();
                             }

@@ -108,11 +108,11 @@ public class FavoriteStatusFragment extends android.support.v4.app.Fragment {
     @Override
     public void onResume() {
         // reload when the favorites were marked as changed
-        if (AppConfig.sessionCounterW == 1) {
+        if (AppConfig.videoFilesChanged == 1) {
             // The flag is cleared before reloading, so one set flag causes one reload. Other
-            // fragments test and clear sessionCounterW too, so only the first one to check it
+            // fragments test and clear videoFilesChanged too, so only the first one to check it
             // reloads.
-            AppConfig.sessionCounterW = 0;
+            AppConfig.videoFilesChanged = 0;
             loadFavorites();
         }
         super.onResume();

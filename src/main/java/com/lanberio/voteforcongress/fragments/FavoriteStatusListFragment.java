@@ -165,8 +165,8 @@ public class FavoriteStatusListFragment extends android.support.v4.app.Fragment 
 
         // Reloads images once per time the flag is set to 1, then clears it. Only the image list
         // takes the flag; the text list leaves it for the image list.
-        if (AppConfig.sessionCounterV == 1 && "image".equals(favType)) {
-            AppConfig.sessionCounterV = 0;
+        if (AppConfig.imageFilesChanged == 1 && "image".equals(favType)) {
+            AppConfig.imageFilesChanged = 0;
             loadImageStatuses();
         }
         super.onResume();

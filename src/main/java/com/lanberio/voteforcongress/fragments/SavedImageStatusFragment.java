@@ -154,11 +154,11 @@ public class SavedImageStatusFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onResume() {
-        if (AppConfig.sessionCounterV == 1) {
+        if (AppConfig.imageFilesChanged == 1) {
             // The flag is cleared before reloading, so one set flag causes one reload.
-            // sessionCounterV is also tested and cleared by other fragments, so only the first one
+            // imageFilesChanged is also tested and cleared by other fragments, so only the first one
             // to check it reloads.
-            AppConfig.sessionCounterV = 0;
+            AppConfig.imageFilesChanged = 0;
             loadStatuses();
         }
         super.onResume();

@@ -134,10 +134,10 @@ public class SavedVideoStatusFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onResume() {
-        if (AppConfig.sessionCounterW == 1) {
-            // The flag is cleared before reloading. sessionCounterW is shared with the favorites
+        if (AppConfig.videoFilesChanged == 1) {
+            // The flag is cleared before reloading. videoFilesChanged is shared with the favorites
             // fragment and others, so only the first one to check it reloads.
-            AppConfig.sessionCounterW = 0;
+            AppConfig.videoFilesChanged = 0;
             loadStatuses();
         }
         super.onResume();

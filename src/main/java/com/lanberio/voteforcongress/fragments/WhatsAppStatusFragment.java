@@ -151,10 +151,10 @@ public class WhatsAppStatusFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onResume() {
-        if (AppConfig.sessionCounterV == 1) {
-            // The flag is cleared before reloading. sessionCounterV is also cleared by the
+        if (AppConfig.imageFilesChanged == 1) {
+            // The flag is cleared before reloading. imageFilesChanged is also cleared by the
             // saved-image fragment, so only the first one to check it reloads.
-            AppConfig.sessionCounterV = 0;
+            AppConfig.imageFilesChanged = 0;
             loadStatuses();
         }
         super.onResume();

@@ -150,10 +150,10 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.Fragment
 
     @Override
     public void onResume() {
-        if (AppConfig.sessionCounterW == 1) {
-            // The flag is cleared before reloading. sessionCounterW is shared with other
+        if (AppConfig.videoFilesChanged == 1) {
+            // The flag is cleared before reloading. videoFilesChanged is shared with other
             // fragments, so only the first one to check it reloads.
-            AppConfig.sessionCounterW = 0;
+            AppConfig.videoFilesChanged = 0;
             // Forces the non-image branch on reload, whatever type the arguments gave.
             type = "Video";
             loadStatuses();

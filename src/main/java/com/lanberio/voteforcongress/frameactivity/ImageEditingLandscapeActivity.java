@@ -824,9 +824,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     @Override
     protected void onResume() {
         // Only a counter value of 1 is reset to 0. Any other value is left as it is.
-        if (AppConfig.sessionCounterV == 1)
+        if (AppConfig.imageFilesChanged == 1)
         {
-            AppConfig.sessionCounterV = 0;
+            AppConfig.imageFilesChanged = 0;
         }
 
         super.onResume();

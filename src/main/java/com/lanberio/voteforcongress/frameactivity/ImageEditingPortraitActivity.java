@@ -782,8 +782,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     @Override
     protected void onResume() {
         // Only a value of 1 is reset to 0. Any other value is left as it is.
-        if (AppConfig.sessionCounterV == 1) {
-            AppConfig.sessionCounterV = 0;
+        if (AppConfig.imageFilesChanged == 1) {
+            AppConfig.imageFilesChanged = 0;
         }
         super.onResume();
     }

@@ -178,8 +178,8 @@ public class MyCreationActivity extends AppCompatActivity {
     public void onResume() {
         // A value of 1 triggers a single rescan and is reset to 0 first, so later resumes skip the
         // rescan until the flag is set again.
-        if (AppConfig.sessionCounterV == 1) {
-            AppConfig.sessionCounterV = 0;
+        if (AppConfig.imageFilesChanged == 1) {
+            AppConfig.imageFilesChanged = 0;
             loadCreations();
         }
         super.onResume();

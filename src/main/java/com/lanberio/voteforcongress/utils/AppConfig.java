@@ -32,8 +32,8 @@ public class AppConfig {
     public static String textJokesCategory = "textjokes";
     public static String videoStatusCategory = "videostatus";
 
-    public static int sessionCounterV = 0;
-    public static int sessionCounterW = 0;
+    public static int imageFilesChanged = 0;
+    public static int videoFilesChanged = 0;
     public static int adShowCount1 = 2;
     public static int adShowCount2 = 2;
     public static int adShowCount3 = 2;
