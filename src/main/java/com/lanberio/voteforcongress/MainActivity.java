@@ -278,15 +278,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (appSettingsData.has("ad_n_p_1")) {
-                    AdConfig.bannerSource1 = appSettingsData.getInt("ad_n_p_1");
+                    AdConfig.nativeAdSource1 = appSettingsData.getInt("ad_n_p_1");
                 }
 
                 if (appSettingsData.has("ad_n_p_2")) {
-                    AdConfig.bannerSource2 = appSettingsData.getInt("ad_n_p_2");
+                    AdConfig.nativeAdSource2 = appSettingsData.getInt("ad_n_p_2");
                 }
 
                 if (appSettingsData.has("ad_n_p_3")) {
-                    AdConfig.bannerSource3 = appSettingsData.getInt("ad_n_p_3");
+                    AdConfig.nativeAdSource3 = appSettingsData.getInt("ad_n_p_3");
                 }
 
                 if (appSettingsData.has("ad_nb_p_1")) {
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adLoadingText = findViewById(R.id.ad_loading);
 
         //Native ad
-        application.showBannerAd("home", adLoadingText, MainActivity.this, nativeAdContainer);
+        application.showNativeAd("home", adLoadingText, MainActivity.this, nativeAdContainer);
 
         //tracker
         tracker = application.getTracker();

@@ -49,12 +49,12 @@ public class AdsTest extends AppTestBase {
         AdConfig.admobNativeId = "admob";
         AdConfig.facebookNativeId = "fb";
         AdConfig.facebookNativeBannerId = "fb-banner";
-        AdConfig.bannerSource1 = AdConfig.bannerSource2 = AdConfig.bannerSource3 = 1;
+        AdConfig.nativeAdSource1 = AdConfig.nativeAdSource2 = AdConfig.nativeAdSource3 = 1;
         AdConfig.nativeBannerSource1 = AdConfig.nativeBannerSource2 = AdConfig.nativeBannerSource3 = 1;
 
         // nothing cached: the chain ends with no card
         LinearLayout none = new LinearLayout(home);
-        application.showBannerAd("home", null, home, none);
+        application.showNativeAd("home", null, home, none);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, none.getChildCount());
 
@@ -62,7 +62,7 @@ public class AdsTest extends AppTestBase {
         // AdMob fails -> Facebook fails -> affiliate card, for the full card and the list banner
         LinearLayout card = new LinearLayout(home);
         TextView loading = new TextView(home);
-        application.showBannerAd("home", loading, home, card);
+        application.showNativeAd("home", loading, home, card);
         LinearLayout banner = new LinearLayout(home);
         application.showNativeBanner("list", null, home, banner);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -73,7 +73,7 @@ public class AdsTest extends AppTestBase {
         // affiliate cards switched off: nothing
         AdConfig.affiliateNativeAd = 0;
         LinearLayout off = new LinearLayout(home);
-        application.showBannerAd("home", null, home, off);
+        application.showNativeAd("home", null, home, off);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, off.getChildCount());
     }

@@ -47,9 +47,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals("f-n", AdConfig.facebookNativeId);
         assertEquals("f-b", AdConfig.facebookNativeBannerId);
         assertEquals("f-i", AdConfig.facebookInterstitialId);
-        assertEquals(11, AdConfig.bannerSource1);
-        assertEquals(12, AdConfig.bannerSource2);
-        assertEquals(13, AdConfig.bannerSource3);
+        assertEquals(11, AdConfig.nativeAdSource1);
+        assertEquals(12, AdConfig.nativeAdSource2);
+        assertEquals(13, AdConfig.nativeAdSource3);
         assertEquals(21, AdConfig.nativeBannerSource1);
         assertEquals(22, AdConfig.nativeBannerSource2);
         assertEquals(23, AdConfig.nativeBannerSource3);

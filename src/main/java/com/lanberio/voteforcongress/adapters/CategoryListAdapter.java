@@ -143,7 +143,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 TextView bg = (TextView) findViewById(R.id.temp_bg);
                 // The ad is requested once per created holder, not on every bind. A recycled ad
                 // row keeps the ad it already has.
-                app.showBannerAd(null, bg, context, container);
+                app.showNativeAd(null, bg, context, container);
             }
         }
     }

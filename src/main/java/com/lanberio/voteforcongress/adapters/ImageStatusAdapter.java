@@ -107,7 +107,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 container = (LinearLayout) findViewById(R.id.mainContainer);
                 container.setVisibility(VISIBLE);
                 TextView bg = (TextView) findViewById(R.id.temp_bg);
-                app.showBannerAd(null, bg, context, container);
+                app.showNativeAd(null, bg, context, container);
             }
         }
     }

@@ -199,7 +199,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 adContainer = (LinearLayout) findViewById(R.id.mainContainer);
                 adContainer.setVisibility(VISIBLE);
                 TextView bg = (TextView) findViewById(R.id.temp_bg);
-                app.showBannerAd(null, bg, context, adContainer);
+                app.showNativeAd(null, bg, context, adContainer);
             }
         }
     }

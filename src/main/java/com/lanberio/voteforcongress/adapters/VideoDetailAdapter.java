@@ -109,7 +109,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 container = (LinearLayout) findViewById(R.id.mainContainer);
                 container.setVisibility(VISIBLE);
                 TextView bg = (TextView) findViewById(R.id.temp_bg);
-                app.showBannerAd(null, bg, context, container);
+                app.showNativeAd(null, bg, context, container);
             }
         }
     }

@@ -102,7 +102,7 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 container = (LinearLayout) findViewById(R.id.mainContainer);
                 container.setVisibility(VISIBLE);
                 TextView bg = (TextView) findViewById(R.id.temp_bg);
-                app.showBannerAd(null, bg, context, container);
+                app.showNativeAd(null, bg, context, container);
             }
         }
     }

@@ -16,9 +16,9 @@ public class AdConfig {
     public static String facebookNativeBannerId = "YOUR_FB_BANNER_PLACEMENT_ID";
     public static String facebookInterstitialId = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
 
-    public static int bannerSource1 = 2;
-    public static int bannerSource2 = 2;
-    public static int bannerSource3 = 2;
+    public static int nativeAdSource1 = 2;
+    public static int nativeAdSource2 = 2;
+    public static int nativeAdSource3 = 2;
     public static int nativeBannerSource1 = 2;
     public static int nativeBannerSource2 = 2;
     public static int nativeBannerSource3 = 2;

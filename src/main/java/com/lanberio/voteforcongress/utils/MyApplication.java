@@ -388,8 +388,8 @@ public class MyApplication extends Application {
     /**
      * Same source numbering as showNativeBanner, but uses the full-size native layouts.
      */
-    public void showBannerAd(String key, final View txt_loading, final Context context, final LinearLayout layout) {
-        int source = nextBannerSource();
+    public void showNativeAd(String key, final View txt_loading, final Context context, final LinearLayout layout) {
+        int source = nextNativeAdSource();
 
         if (source == 1) {
             loadAdmobUnifiedAd(key, txt_loading, context, layout, 0);
@@ -977,19 +977,19 @@ public class MyApplication extends Application {
     }
 
     // Rotates through the three configured native ad sources.
-    public int nextBannerSource() {
+    public int nextNativeAdSource() {
         int source = 0;
         int next = AdConfig.adCallCounter + 1;
         AdConfig.adCallCounter = next;
 
         if (next == 1) {
-            source = AdConfig.bannerSource1;
+            source = AdConfig.nativeAdSource1;
         } else if (AdConfig.adCallCounter == 2) {
-            source = AdConfig.bannerSource2;
+            source = AdConfig.nativeAdSource2;
         } else if (AdConfig.adCallCounter == 3) {
-            source = AdConfig.bannerSource3;
+            source = AdConfig.nativeAdSource3;
         } else {
-            source = AdConfig.bannerSource1;
+            source = AdConfig.nativeAdSource1;
         }
 
         if (AdConfig.adCallCounter == 3) {
