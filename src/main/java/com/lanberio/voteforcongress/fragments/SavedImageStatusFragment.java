@@ -119,22 +119,22 @@ public class SavedImageStatusFragment extends android.support.v4.app.Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Reverses the order listFiles returned, which the file system decides.
                 Collections.reverse(listing);
-                ArrayList<String> listing2 = new ArrayList<>();
+                ArrayList<String> listingWithAds = new ArrayList<>();
                 // "ad" entries mark the places where the adapter shows an ad
                 int cntr = 6;
                 // The counter starts at 6, so the first ad goes before the second file and then
                 // before every seventh file after it. For example, 3 files give [f1, ad, f2, f3].
                 for (String path : listing) {
                     if (cntr % 7 == 0)
-                        listing2.add("ad");
-                    listing2.add(path);
+                        listingWithAds.add("ad");
+                    listingWithAds.add(path);
                     cntr++;
                 }
                 if ("Image".equals(type)) {
-                    imageAdapter = new ImageStatusAdapter(getActivity(), listing2, app);
+                    imageAdapter = new ImageStatusAdapter(getActivity(), listingWithAds, app);
                     recyclerView.setAdapter(imageAdapter);
                 } else {
-                    videoAdapter = new VideoStatusAdapter(getActivity(), listing2, app);
+                    videoAdapter = new VideoStatusAdapter(getActivity(), listingWithAds, app);
                     recyclerView.setAdapter(videoAdapter);
                 }
             } else {

@@ -116,7 +116,7 @@ public class WhatsAppStatusFragment extends android.support.v4.app.Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 // There is no reverse here, so items keep the listFiles order, with the first
                 // folder's files first.
-                ArrayList<String> listing2 = new ArrayList<>();
+                ArrayList<String> listingWithAds = new ArrayList<>();
                 // "ad" entries mark the places where the adapter shows an ad
                 int cntr = 9;
                 // The counter starts at 9, so the first ad goes before the second status and then
@@ -124,15 +124,15 @@ public class WhatsAppStatusFragment extends android.support.v4.app.Fragment {
                 // the 12th.
                 for (String path : listing) {
                     if (cntr % 10 == 0)
-                        listing2.add("ad");
-                    listing2.add(path);
+                        listingWithAds.add("ad");
+                    listingWithAds.add(path);
                     cntr++;
                 }
                 if ("Image".equals(type)) {
-                    imageAdapter = new ImageStatusAdapter(getActivity(), listing2, app);
+                    imageAdapter = new ImageStatusAdapter(getActivity(), listingWithAds, app);
                     recyclerView.setAdapter(imageAdapter);
                 } else {
-                    videoAdapter = new VideoStatusAdapter(getActivity(), listing2, app);
+                    videoAdapter = new VideoStatusAdapter(getActivity(), listingWithAds, app);
                     recyclerView.setAdapter(videoAdapter);
                 }
             } else

@@ -116,22 +116,22 @@ public class WhatsAppVideoStatusFragment extends android.support.v4.app.Fragment
             if (listing != null && listing.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                ArrayList<String> listing2 = new ArrayList<>();
+                ArrayList<String> listingWithAds = new ArrayList<>();
                 // "ad" entries mark the places where the adapter shows an ad
                 int cntr = 9;
                 // The counter starts at 9, so the first ad goes before the second status and then
                 // before every tenth status. For example, 3 statuses give [s1, ad, s2, s3].
                 for (String path : listing) {
                     if (cntr % 10 == 0)
-                        listing2.add("ad");
-                    listing2.add(path);
+                        listingWithAds.add("ad");
+                    listingWithAds.add(path);
                     cntr++;
                 }
                 if ("Image".equals(type)) {
-                    imageAdapter = new ImageStatusAdapter(getActivity(), listing2, app);
+                    imageAdapter = new ImageStatusAdapter(getActivity(), listingWithAds, app);
                     recyclerView.setAdapter(imageAdapter);
                 } else {
-                    videoAdapter = new VideoStatusAdapter(getActivity(), listing2, app);
+                    videoAdapter = new VideoStatusAdapter(getActivity(), listingWithAds, app);
                     recyclerView.setAdapter(videoAdapter);
                 }
             } else
