@@ -124,18 +124,18 @@ public class MyCreationActivity extends AppCompatActivity {
                 rvListing.setVisibility(View.VISIBLE);
                 Collections.reverse(items);
                 // Interleave "ad" placeholders into the list of images
-                ArrayList<String> items2 = new ArrayList<>();
+                ArrayList<String> itemsWithAds = new ArrayList<>();
                 // Starting at 6 puts the first "ad" before the second image, then before every
                 // seventh after that. With 16 images, ads sit before images 2, 9 and 16.
                 int count = 6;
                 for (String s : items) {
                     if (count % 7 == 0) {
-                        items2.add("ad");
+                        itemsWithAds.add("ad");
                     }
-                    items2.add(s);
+                    itemsWithAds.add(s);
                     count++;
                 }
-                adapter = new ImageStatusAdapter(MyCreationActivity.this, items2, app);
+                adapter = new ImageStatusAdapter(MyCreationActivity.this, itemsWithAds, app);
                 rvListing.setAdapter(adapter);
             } else {
                 showEmptyState();

@@ -206,19 +206,19 @@ public class OnlineFrameListActivity extends AppCompatActivity implements ImageP
                 msgLayout.setVisibility(View.GONE);
 
                 // Interleave empty placeholder entries into the frame list
-                ArrayList<Frame> frames1 = new ArrayList<>();
+                ArrayList<Frame> framesWithPlaceholders = new ArrayList<>();
                 // Starting at 8 puts an empty Frame before the third frame, then before every
                 // tenth after that: before frames 3, 13, 23 and so on.
                 int count = 8;
                 for (Frame frame : frames) {
                     if (count % 10 == 0) {
-                        frames1.add(new Frame());
+                        framesWithPlaceholders.add(new Frame());
                     }
-                    frames1.add(frame);
+                    framesWithPlaceholders.add(frame);
                     count++;
                 }
 
-                FrameAdapter adapter = new FrameAdapter(OnlineFrameListActivity.this, frames1, app, OnlineFrameListActivity.this, catId);
+                FrameAdapter adapter = new FrameAdapter(OnlineFrameListActivity.this, framesWithPlaceholders, app, OnlineFrameListActivity.this, catId);
 
                 rvListing.setAdapter(adapter);
             } else {
