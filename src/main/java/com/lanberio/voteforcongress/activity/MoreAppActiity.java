@@ -52,13 +52,13 @@ public class MoreAppActiity extends AppCompatActivity {
 
             if (storage.fileExists(path_local)) {
                 String json = storage.readFile(path_local);
-                Gson mGson = new Gson();
+                Gson gson = new Gson();
                 // Parsing into JSONArray first rejects text that is not a JSON array. The
                 // exception is caught and logged below.
-                JSONArray mJsonArray = new JSONArray(json);
+                JSONArray jsonArray = new JSONArray(json);
                 Type listType = new TypeToken<ArrayList<StickerCollection>>() {
                 }.getType();
-                moreApps = mGson.fromJson(mJsonArray.toString(), listType);
+                moreApps = gson.fromJson(jsonArray.toString(), listType);
             } else {
                 Toast.makeText(getApplicationContext(), "MoreApp Data Not Found",
                         Toast.LENGTH_SHORT).show();

@@ -131,10 +131,10 @@ public class TextStatusListActivity extends AppCompatActivity {
         try {
             // Going through JSONArray first rejects anything that is not a JSON array before Gson
             // maps it to Message objects.
-            JSONArray temp_ar = new JSONArray(data);
+            JSONArray jsonArray = new JSONArray(data);
             Type listType = new TypeToken<ArrayList<Message>>() {
             }.getType();
-            statusItems = new Gson().fromJson(temp_ar.toString(), listType);
+            statusItems = new Gson().fromJson(jsonArray.toString(), listType);
         } catch (final Exception e) {
             showError();
             e.printStackTrace();

@@ -134,10 +134,10 @@ public class VideoStatusListActivity extends AppCompatActivity {
         try {
             // Going through JSONArray first rejects anything that is not a JSON array before Gson
             // maps it to TutorialItem objects.
-            JSONArray temp_ar = new JSONArray(data);
+            JSONArray jsonArray = new JSONArray(data);
             Type listType = new TypeToken<ArrayList<TutorialItem>>() {
             }.getType();
-            videoItems = new Gson().fromJson(temp_ar.toString(), listType);
+            videoItems = new Gson().fromJson(jsonArray.toString(), listType);
         } catch (final Exception e) {
             showError();
             e.printStackTrace();
