@@ -107,7 +107,7 @@ public class AddTextActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.frame_text_layout);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Forces the keyboard up as the dialog opens so typing can start at once.
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
