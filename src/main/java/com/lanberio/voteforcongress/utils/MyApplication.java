@@ -74,7 +74,7 @@ public class MyApplication extends Application {
     FileStorage fileCache;
     private CardView facebookAdCard, admobAdCard, facebookBannerCard;
     private com.facebook.ads.NativeBannerAd nativeBannerAd;
-    ArrayList<com.lanberio.voteforcongress.model.StickerPackInfo> affiliateAds = null;
+    ArrayList<StickerPackInfo> affiliateAds = null;
 
     CountDownTimer adTimer;
 
@@ -302,7 +302,6 @@ public class MyApplication extends Application {
         if (AdConfig.admobNativeId == null || AdConfig.admobNativeId.isEmpty()) {
             showAffiliateBanner(key, txt_loading, context, layout, 2);
         } else {
-            final String admobKey = key;
             AdLoader.Builder builder = new AdLoader.Builder(context, AdConfig.admobNativeId);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
@@ -329,9 +328,9 @@ public class MyApplication extends Application {
                 public void onAdFailedToLoad(int errorCode) {
                     // Fall back to the next ad source.
                     if (call_number == 0) {
-                        loadFacebookNativeBanner(admobKey, txt_loading, context, layout, 1);
+                        loadFacebookNativeBanner(key, txt_loading, context, layout, 1);
                     } else if (call_number == 1) {
-                        showAffiliateBanner(admobKey, txt_loading, context, layout, 2);
+                        showAffiliateBanner(key, txt_loading, context, layout, 2);
                     }
                 }
             }).build();
